@@ -1,0 +1,11 @@
+package sa.gov.dalvorix.alnataej.validation;
+
+/**
+ * Selects which check ValidatorFactory.validateText applies.
+ */
+public enum ValidationType {
+    NOT_EMPTY, VALID_SAUDI_PHONE, VALID_SAUDI_MOBILE, VALID_EMAIL, VALID_AUSTRALIAN_PHONE,
+    VALID_AUSTRALIAN_MOBILE, VALID_US_PHONE, VALID_US_MOBILE, VALID_WEB_PAGE,
+    VALID_INTERNATIONAL_PHONE, VALID_MOHE_PASSWORD, VALID_SAUDI_NATIONAL_ID, NO_SPECIAL_CHARS,
+    OTHER_PATTERN
+}

@@ -1,0 +1,7 @@
+package sa.gov.dalvorix.libs.json;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface JsonParser {
+}
