@@ -59,6 +59,11 @@ public class User implements JsonParser {
     }
 
 
+    @Override
+    public void fromJSON(JSONObject jsonObj) {
+        fromJSON(jsonObj, false);
+    }
+
     public void fromJSON(JSONObject jsonObj, boolean saveTokens) {
         // Stored before any parsing, so the raw JSON is kept even when a later step throws.
         this.mJsonStr = jsonObj.toString();

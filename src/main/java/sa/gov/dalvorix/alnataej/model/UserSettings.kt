@@ -122,7 +122,7 @@ class UserSettings private constructor(private val mContext: Context) {
 
   var publicToken: String? = null
 
-  var isAuthenticated = false
+  @JvmField var isAuthenticated = false
   var username: String = ""
   var password: String = ""
 
@@ -132,8 +132,8 @@ class UserSettings private constructor(private val mContext: Context) {
   var showInstructionScreen = false
 
   var isHasFingerPrintSensorSupported = true
-  var isFingerPrintAcceptedAndAllowedByUser = true
-  var isFingerPrintAcceptedAndAllowedByUserMessageDisplayed = false
+  @JvmField var isFingerPrintAcceptedAndAllowedByUser = true
+  @JvmField var isFingerPrintAcceptedAndAllowedByUserMessageDisplayed = false
 
   /**
    * This init block must stay below the property initializers: Kotlin runs them in file order, so

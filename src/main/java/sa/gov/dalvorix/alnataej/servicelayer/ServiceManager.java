@@ -78,7 +78,7 @@ public abstract class ServiceManager {
     public static String getServiceUrl() {
         //Development server
         if (currentConnectionMode == ConnectionMode.DEVELOPMENT_MODE)
-            return ""; //Add your dev URL here
+            return "http://127.0.0.1:18480/ResultsAppV0.4/api/"; //The development server on this machine
 
         //Testing server
         if (currentConnectionMode == ConnectionMode.TESTING_MODE)

@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.alnataej.util;
 
+import util.dialog.click.DialogClickListener;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -38,8 +39,8 @@ public abstract class Dialogs {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(titelMessage)
                     .setMessage(bodyMessage)
-                    .setPositiveButton(positiveMessage, (dialog, which) -> onPositiveButtonClick(onPositiveClick, dialog, which))
-                    .setNegativeButton(negativeMessage, (dialog, which) -> onNegativeButtonClick(onNegativeClick, dialog, which));
+                    .setPositiveButton(positiveMessage, new DialogClickListener(onPositiveClick, 0))
+                    .setNegativeButton(negativeMessage, new DialogClickListener(onNegativeClick, 1));
 
             AlertDialog alert = builder.setCancelable(isCancelable).create();
             // Buttons are styled in the show listener because getButton gives the buttons only

@@ -1,7 +1,12 @@
 package sa.gov.dalvorix.libs.json;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Marker interface with no methods.
+ * Fills an object from the JSON the server sends.
  */
 public interface JsonParser {
+
+    void fromJSON(JSONObject json) throws JSONException;
 }

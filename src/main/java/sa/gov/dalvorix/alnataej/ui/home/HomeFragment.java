@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.alnataej.ui.home;
 
+import ui.home.run.HomeRunnable;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -229,7 +230,7 @@ public class HomeFragment extends Fragment implements
      * Static so it can be passed as a method reference. Both choices mark the prompt as displayed,
      * which keeps it from showing again.
      */
-    private static void allowFingerPrint()
+    public static void allowFingerPrint()
     {
         UserSettings.Companion.getInstance().isFingerPrintAcceptedAndAllowedByUser=true;
         UserSettings.Companion.getInstance().isFingerPrintAcceptedAndAllowedByUserMessageDisplayed=true;
@@ -238,7 +239,7 @@ public class HomeFragment extends Fragment implements
     }
 
 
-    private static void denyFingerPrint()
+    public static void denyFingerPrint()
     {
         UserSettings.Companion.getInstance().isFingerPrintAcceptedAndAllowedByUser=false;
         UserSettings.Companion.getInstance().isFingerPrintAcceptedAndAllowedByUserMessageDisplayed=true;
@@ -467,6 +468,6 @@ public class HomeFragment extends Fragment implements
 
     private void showFingerPrintDialoug()
     {
-        Dialogs.showProgressDialogWithTwoButtons(getActivity(), "", getString(R.string.do_you_want_to_allow_finger_print), true, "نعم", "لا", HomeFragment::allowFingerPrint, HomeFragment::denyFingerPrint);
+        Dialogs.showProgressDialogWithTwoButtons(getActivity(), "", getString(R.string.do_you_want_to_allow_finger_print), true, "نعم", "لا", new HomeRunnable(0), new HomeRunnable(1));
     }
 }

@@ -58,7 +58,7 @@ public class HowToRegisterDialogFragment extends BottomSheetDialogFragment {
 			tv_forget.setMovementMethod(LinkMovementMethod.getInstance());
 			textView.setMovementMethod(LinkMovementMethod.getInstance());
 			Button button = view.findViewById(R.id.btn_support);
-			button.setOnClickListener(this::onSupportClicked);
+			button.setOnClickListener(new FragmentClickListener(this, 0));
 		} else {
 			view = inflater.inflate(R.layout.fragment_how_to_register, container, false);
 			TextView tv_register = view.findViewById(R.id.tv_has_no_account);
@@ -87,5 +87,9 @@ public class HowToRegisterDialogFragment extends BottomSheetDialogFragment {
 
 	public interface ShowSupportFragment {
 		void showSupportFragmentEvent();
+	}
+
+	public static void onSupportClicked(HowToRegisterDialogFragment fragment, View view) {
+		fragment.onSupportClicked(view);
 	}
 }

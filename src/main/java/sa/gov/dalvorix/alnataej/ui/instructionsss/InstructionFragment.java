@@ -191,7 +191,7 @@ public class InstructionFragment extends Fragment {
         mPager = rootView.findViewById(R.id.pager);
         btnEnter = rootView.findViewById(R.id.btn_enter);
         mIndicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
-        btnEnter.setOnClickListener(this::skipInstructions);
+        btnEnter.setOnClickListener(new FragmentClickListener(this, 1));
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -266,7 +266,7 @@ public class InstructionFragment extends Fragment {
     //region Snack Bar
     public void showSnackbar() {
 		// The manager builds the snackbar through buildSnackbar, anchored on mEmptyLyt.
-		snackbarManager = new SnackbarManager(this::buildSnackbar);
+		snackbarManager = new SnackbarManager(new FragmentSnackbarFactory(this, 0));
 		snackbarManager.show(this);
 	}
 
@@ -344,4 +344,16 @@ public class InstructionFragment extends Fragment {
     }
     //endregion
 
+
+    public static InstructionFragment newInstance() {
+        return new InstructionFragment();
+    }
+
+    public static void handleSkipClick(InstructionFragment fragment, View view) {
+        fragment.skipInstructions(view);
+    }
+
+    public static Snackbar createSnackbar(InstructionFragment fragment) {
+        return fragment.buildSnackbar();
+    }
 }

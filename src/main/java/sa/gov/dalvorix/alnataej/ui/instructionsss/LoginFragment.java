@@ -37,7 +37,7 @@ import sa.gov.dalvorix.alnataej.model.LogInResponseObject;
 import sa.gov.dalvorix.alnataej.model.Token;
 import sa.gov.dalvorix.alnataej.model.User;
 import sa.gov.dalvorix.alnataej.model.UserSettings;
-import sa.gov.dalvorix.alnataej.servicelayer.AppSettingsServiceManager;
+import sa.gov.dalvorix.alnataej.servicelayer.AppSettingsServiceManager$VersionUpdateStatus;
 import sa.gov.dalvorix.alnataej.servicelayer.AppVersionServiceManager;
 import sa.gov.dalvorix.alnataej.servicelayer.InsertTokenServiceManager;
 import sa.gov.dalvorix.alnataej.servicelayer.LogInServiceManager;
@@ -80,8 +80,8 @@ public class LoginFragment extends Fragment {
 
     String username = "";
     AppVersionServiceManager mAppversionServiceMgr;
-    private AppSettingsServiceManager.VersionUpdateStatus mStatus;
-    AppSettingsServiceManager.VersionUpdateStatus mVersionUpdateStatus;
+    private AppSettingsServiceManager$VersionUpdateStatus mStatus;
+    AppSettingsServiceManager$VersionUpdateStatus mVersionUpdateStatus;
 
     boolean isCheckTokenSuccess = false;
 
@@ -159,10 +159,10 @@ private void ShowLogInScreenControls()
         text_father_register = view1.findViewById(R.id.text_father_register);
         text_contact_us = view1.findViewById(R.id.text_contact_us);
         text_how_to_register = view1.findViewById(R.id.text_how_to_register);
-        text_forgot_password.setOnClickListener(this::openNoorLogin);
-        text_father_register.setOnClickListener(this::openApplicantInfo);
-        text_contact_us.setOnClickListener(this::showSupportPopup);
-        text_how_to_register.setOnClickListener(this::showPopup);
+        text_forgot_password.setOnClickListener(new LoginClickListener(this, 0));
+        text_father_register.setOnClickListener(new LoginClickListener(this, 1));
+        text_contact_us.setOnClickListener(new LoginClickListener(this, 2));
+        text_how_to_register.setOnClickListener(new LoginClickListener(this, 3));
 
 
 
@@ -194,7 +194,7 @@ private void ShowLogInScreenControls()
         container_linearLayout1 = (LinearLayout) view1.findViewById(R.id.linearLayoutLogInControls);
 
         Button enter = view1.findViewById(R.id.btn_enter);
-        enter.setOnClickListener(this::validateAndSubmit);
+        enter.setOnClickListener(new LoginClickListener(this, 4));
 
 
         mEmptyMsg = getString(R.string.error_no_internet_connection);
@@ -321,7 +321,7 @@ private void ShowLogInScreenControls()
     };
 
     public void showSnackbar() {
-        snackbarManager = new SnackbarManager(this::createSnackbar);
+        snackbarManager = new SnackbarManager(new FragmentSnackbarFactory(this, 1));
         snackbarManager.show(this);
     }
 
@@ -626,10 +626,10 @@ private void ShowLogInScreenControls()
                         && response.getResponseCode() == RequestStatus.SUCCESS) {
                     mStatus = mAppversionServiceMgr.parseCurrentVersionByOSTypeID(response);
 
-                    if (mStatus == AppSettingsServiceManager.VersionUpdateStatus.NO_UPDATE) {
+                    if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.NO_UPDATE) {
                         // go to next screen
                         openNextScreen();
-                    } else if (mStatus == AppSettingsServiceManager.VersionUpdateStatus.MAINTENANCE_HAPPENING) {
+                    } else if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.MAINTENANCE_HAPPENING) {
                         showExitAlertDialog(mAppversionServiceMgr.mMaintenanceMessage);
                     } else
                         showUpdateAlertDialog();
@@ -675,12 +675,12 @@ private void ShowLogInScreenControls()
     private CustomDialog.OnDialogClickListener positiveAction = new CustomDialog.OnDialogClickListener() {
         @Override
         public void onDialogButtonClick(View view, CustomDialog dialog) {
-            if (mStatus == AppSettingsServiceManager.VersionUpdateStatus.RECOMMEND_UPDATE) {
+            if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.RECOMMEND_UPDATE) {
                 getActivity().finish();
                 goToPlayStore();
-            } else if (mStatus == AppSettingsServiceManager.VersionUpdateStatus.MAINTENANCE_HAPPENING)
+            } else if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.MAINTENANCE_HAPPENING)
                 getActivity().finish();
-            else if (mStatus == AppSettingsServiceManager.VersionUpdateStatus.FORCE_UPDATE) {
+            else if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE) {
                 getActivity().finish();
                 goToPlayStore();
             } else {
@@ -692,9 +692,9 @@ private void ShowLogInScreenControls()
     private CustomDialog.OnDialogClickListener negativeAction = new CustomDialog.OnDialogClickListener() {
         @Override
         public void onDialogButtonClick(View view, CustomDialog dialog) {
-            if (mStatus == AppSettingsServiceManager.VersionUpdateStatus.RECOMMEND_UPDATE) {
+            if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.RECOMMEND_UPDATE) {
                 openNextScreen();
-            } else if (mStatus == AppSettingsServiceManager.VersionUpdateStatus.FORCE_UPDATE) {
+            } else if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE) {
                 getActivity().finish();
             } else {
                 getActivity().finish();
@@ -715,8 +715,8 @@ private void ShowLogInScreenControls()
     }
 
     private void showUpdateAlertDialog() {
-        String message = getString(mVersionUpdateStatus == AppSettingsServiceManager.VersionUpdateStatus.FORCE_UPDATE ? R.string.version_force_update : R.string.version_recommend_update);
-        String negativeButtonText = getString(mVersionUpdateStatus == AppSettingsServiceManager.VersionUpdateStatus.FORCE_UPDATE ? R.string.exit : R.string.later);
+        String message = getString(mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE ? R.string.version_force_update : R.string.version_recommend_update);
+        String negativeButtonText = getString(mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE ? R.string.exit : R.string.later);
         String titleButtonText = getString(R.string.update);
 
         CustomDialog.Builder builder = new CustomDialog.Builder();
@@ -739,5 +739,29 @@ private void ShowLogInScreenControls()
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivity(intent);
         }
+    }
+
+    public static void openNoorLogin(LoginFragment fragment, View view) {
+        fragment.openNoorLogin(view);
+    }
+
+    public static void openApplicantInfo(LoginFragment fragment, View view) {
+        fragment.openApplicantInfo(view);
+    }
+
+    public static void showSupportPopup(LoginFragment fragment, View view) {
+        fragment.showSupportPopup(view);
+    }
+
+    public static void showPopup(LoginFragment fragment, View view) {
+        fragment.showPopup(view);
+    }
+
+    public static void validateAndSubmit(LoginFragment fragment, View view) {
+        fragment.validateAndSubmit(view);
+    }
+
+    public static Snackbar createSnackbar(LoginFragment fragment) {
+        return fragment.createSnackbar();
     }
 }

@@ -598,9 +598,9 @@ public class SplashActivity extends AppCompatActivity {
     private void showUpdateAlertDialog() {
 
         String title = getString(R.string.update);
-        String message = getString((mVersionUpdateStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE ? R.string.version_force_update : R.string.version_recommend_update));
+        String message = getString((mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE ? R.string.version_force_update : R.string.version_recommend_update));
         String posBtnText = getString(R.string.update);
-        String negBtnText = getString((mVersionUpdateStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE) ? R.string.exit : R.string.later);
+        String negBtnText = getString((mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE) ? R.string.exit : R.string.later);
 
         CustomDialog.Builder dialogBuilder = new CustomDialog.Builder();
         dialogBuilder

@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.alnataej.ui.view;
 
+import ui.view.dialog.CustomDialogListener;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public class CustomDialog extends DialogFragment {
             positiveBtm.setText(Builder.positiveTitleOf(mBuilder));
             mOnPositiveClickListener = Builder.positiveListenerOf(mBuilder);
             // mBuilder must be non-null by this point; every Builder accessor dereferences it.
-            positiveBtm.setOnClickListener(view -> onPositiveClick(view, this));
+            positiveBtm.setOnClickListener(new CustomDialogListener(this, 0));
         }
 
         if(TextUtils.isEmpty(Builder.negativeTitleOf(mBuilder))){
@@ -94,7 +95,7 @@ public class CustomDialog extends DialogFragment {
         }else{
             negativeBtm.setText(Builder.negativeTitleOf(mBuilder));
             mOnNegativeClickListener = Builder.negativeListenerOf(mBuilder);
-            negativeBtm.setOnClickListener(view -> onNegativeClick(view, this));
+            negativeBtm.setOnClickListener(new CustomDialogListener(this, 1));
         }
 
         // Read only here, so onDismiss calls it only after the view has been created.

@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.alnataej.ui.dashboard.intermediate;
 
+import ui.intermediate.click.IntermediateClickListener;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -171,9 +172,9 @@ public class IntermediateFragment extends Fragment {
 
         // Right sends 1, left sends 3 and center sends 2, the same mapping as the switch above.
         // The codes are fixed here and the buttons' tags are not read.
-        mBtnRight.setOnClickListener(this::onSemesterOneClick);
-        mBtnLeft.setOnClickListener(this::onSemesterThreeClick);
-        mBtnCenter.setOnClickListener(this::onSemesterTwoClick);
+        mBtnRight.setOnClickListener(new IntermediateClickListener(this, 0));
+        mBtnLeft.setOnClickListener(new IntermediateClickListener(this, 1));
+        mBtnCenter.setOnClickListener(new IntermediateClickListener(this, 2));
         // The dialog is shown only here. Only getResult's onRequestFinished dismisses it, and the
         // semester clicks call getResult without showing it again.
         mProgressDialog.show();
@@ -181,7 +182,7 @@ public class IntermediateFragment extends Fragment {
         // never touches the result views.
         getResult();
         getSemesterCode();
-        btnShare.setOnClickListener(this::onPrintClick);
+        btnShare.setOnClickListener(new IntermediateClickListener(this, 3));
         return view;
     }
 
@@ -462,5 +463,18 @@ public class IntermediateFragment extends Fragment {
         textView.setTextColor(Color.WHITE);
 
         snackbar.show();
+    }
+
+    public static void onSemesterOneClick(IntermediateFragment arg0, View view) {
+        arg0.onSemesterOneClick(view);
+    }
+    public static void onSemesterThreeClick(IntermediateFragment arg0, View view) {
+        arg0.onSemesterThreeClick(view);
+    }
+    public static void onSemesterTwoClick(IntermediateFragment arg0, View view) {
+        arg0.onSemesterTwoClick(view);
+    }
+    public static void onPrintClick(IntermediateFragment arg0, View view) {
+        arg0.onPrintClick(view);
     }
 }

@@ -3,6 +3,7 @@ package sa.gov.dalvorix.alnataej.ui.dashboard.intermediate;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import sa.gov.dalvorix.libs.json.JsonParser;
@@ -26,7 +27,7 @@ public class IntermediateStudent implements JsonParser {
      * JSONException from here. The course list is set only after every element parses, so a bad
      * element leaves it null while an already parsed StudentResult stays set.
      */
-    public void fromJSON(JSONObject pJsonObject) {
+    public void fromJSON(JSONObject pJsonObject) throws JSONException {
         try {
 
             if (!pJsonObject.isNull("StudentResult")){

@@ -3,6 +3,7 @@ package sa.gov.dalvorix.alnataej.ui.dashboard.international;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import sa.gov.dalvorix.libs.json.JsonParser;
@@ -29,7 +30,7 @@ public class InternationalStudent implements JsonParser {
      * list is assigned only after every element parses, so one bad element leaves it null.
      */
     @Override
-    public void fromJSON(JSONObject jsonObject){
+    public void fromJSON(JSONObject jsonObject) throws JSONException {
         try {
             if (!jsonObject.isNull("StudentResult")){
                 InternationalStudentResult studentResult = new InternationalStudentResult();

@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.alnataej.ui.dashboard.maharat;
 
+import ui.maharat.click.MaharatClickListener;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -159,9 +160,9 @@ public class MaharatFragment extends Fragment {
             default:
                 break;
         }
-        mBtnRight.setOnClickListener( v -> onRightSwitchSelected(v));
-        mBtnLeft.setOnClickListener(v -> onLeftSwitchSelected(v));
-        mBtnCenter.setOnClickListener(v -> onCenterSwitchSelected(v));
+        mBtnRight.setOnClickListener(new MaharatClickListener(this, 0));
+        mBtnLeft.setOnClickListener(new MaharatClickListener(this, 1));
+        mBtnCenter.setOnClickListener(new MaharatClickListener(this, 2));
         mStudyType.setText(StudyType);
         // The dialog is shown only for the first load. Later term taps reload without it, but the
         // data already on screen stays until the reply lands.
@@ -175,7 +176,7 @@ public class MaharatFragment extends Fragment {
         // runs.
         btnShare = (ImageButton) mView.findViewById(R.id.btn_share);
 
-        btnShare.setOnClickListener(v->onPrintRequested(v));
+        btnShare.setOnClickListener(new MaharatClickListener(this, 3));
 
         return mView;
     }
@@ -437,5 +438,18 @@ public class MaharatFragment extends Fragment {
         textView.setTypeface(mTf);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
+    }
+
+    public static void onRightSwitchClick(MaharatFragment arg0, View view) {
+        arg0.onRightSwitchSelected(view);
+    }
+    public static void onLeftSwitchClick(MaharatFragment arg0, View view) {
+        arg0.onLeftSwitchSelected(view);
+    }
+    public static void onCenterSwitchClick(MaharatFragment arg0, View view) {
+        arg0.onCenterSwitchSelected(view);
+    }
+    public static void onPrintClick(MaharatFragment arg0, View view) {
+        arg0.onPrintRequested(view);
     }
 }

@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.alnataej.ui.dashboard.maharatwithdegree;
 
+import ui.maharatwithdegree.click.MaharatWithDegreeClickListener;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -165,9 +166,9 @@ public class MaharatWithDegreeFragment extends Fragment {
         }
         // Right, left and center map to semesters 1, 3 and 2. Each click refetches results without
         // reading the button's tag.
-        mBtnRight.setOnClickListener(v -> selectFirstSemester(this, v));
-        mBtnLeft.setOnClickListener(v -> selectThirdSemester(this, v));
-        mBtnCenter.setOnClickListener(v -> selectSecondSemester(this, v));
+        mBtnRight.setOnClickListener(new MaharatWithDegreeClickListener(this, 0));
+        mBtnLeft.setOnClickListener(new MaharatWithDegreeClickListener(this, 1));
+        mBtnCenter.setOnClickListener(new MaharatWithDegreeClickListener(this, 2));
 
         // Only getResult's onRequestFinished dismisses this dialog. The semester-name request
         // never touches it.
@@ -177,7 +178,7 @@ public class MaharatWithDegreeFragment extends Fragment {
         getSemesterCode();
 
         btnShare = (ImageButton) root.findViewById(R.id.btn_share);
-        btnShare.setOnClickListener(v -> printResult(this, v));
+        btnShare.setOnClickListener(new MaharatWithDegreeClickListener(this, 3));
 
         return root;
     }

@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.alnataej.ui.dashboard.muqrarat;
 
+import ui.muqrarat.click.MuqraratClickListener;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -428,9 +429,9 @@ public class MuqraratFragment extends Fragment {
                 break;
         }
 
-        mBtnRight.setOnClickListener(this::handleRightClick);
-        mBtnLeft.setOnClickListener(this::handleLeftClick);
-        mBtnCenter.setOnClickListener(this::handleCenterClick);
+        mBtnRight.setOnClickListener(new MuqraratClickListener(this, 0));
+        mBtnLeft.setOnClickListener(new MuqraratClickListener(this, 1));
+        mBtnCenter.setOnClickListener(new MuqraratClickListener(this, 2));
         // The dialog must exist before getResult, because its listener dismisses it. Both requests
         // start here, before btnShare is looked up. Their callbacks reach noApplyDataView, which
         // uses btnShare, so they must not run synchronously inside these calls.
@@ -440,7 +441,7 @@ public class MuqraratFragment extends Fragment {
         getSemesterCode();
 
         btnShare = (ImageButton) view.findViewById(R.id.btn_share);
-        btnShare.setOnClickListener(this::handlePrintClick);
+        btnShare.setOnClickListener(new MuqraratClickListener(this, 3));
 
         return view;
     }
@@ -514,5 +515,18 @@ public class MuqraratFragment extends Fragment {
         textview.setTypeface(ApplicationFont.getFont(getActivity().getApplicationContext()));
         textview.setTextColor(Color.WHITE);
         snack.show();
+    }
+
+    public static void onRightButtonClick(MuqraratFragment arg0, View view) {
+        arg0.handleRightClick(view);
+    }
+    public static void onLeftButtonClick(MuqraratFragment arg0, View view) {
+        arg0.handleLeftClick(view);
+    }
+    public static void onCenterButtonClick(MuqraratFragment arg0, View view) {
+        arg0.handleCenterClick(view);
+    }
+    public static void onShareButtonClick(MuqraratFragment arg0, View view) {
+        arg0.handlePrintClick(view);
     }
 }

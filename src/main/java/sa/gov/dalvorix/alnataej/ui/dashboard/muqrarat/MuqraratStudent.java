@@ -3,6 +3,7 @@ package sa.gov.dalvorix.alnataej.ui.dashboard.muqrarat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import sa.gov.dalvorix.libs.json.JsonParser;
@@ -19,7 +20,7 @@ public class MuqraratStudent implements JsonParser {
      * a failure inside the course list keeps the StudentResult already set and leaves the list
      * null.
      */
-    public void fromJSON(JSONObject jsonObject) {
+    public void fromJSON(JSONObject jsonObject) throws JSONException {
 
         try {
             if (!jsonObject.isNull("StudentResult")) {

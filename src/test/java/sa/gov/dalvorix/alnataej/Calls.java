@@ -1,0 +1,73 @@
+package sa.gov.dalvorix.alnataej;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import sa.gov.dalvorix.libs.connectionmanager.handler.OnRequestFinishedListener;
+import sa.gov.dalvorix.libs.connectionmanager.model.RequestObject;
+import sa.gov.dalvorix.libs.connectionmanager.model.ResponseObject;
+
+/** Records which callback a request reached, for tests that drive the service layer. */
+public class Calls implements OnRequestFinishedListener {
+
+    public ResponseObject success;
+    public ResponseObject failed;
+    public boolean noInternet;
+    public boolean unauthorized;
+    public boolean finished;
+
+    @Override
+    public void onSuccess(ResponseObject response) {
+        success = response;
+    }
+
+    @Override
+    public void onFailed(ResponseObject response) {
+        failed = response;
+    }
+
+    @Override
+    public void onNoInternetConnection() {
+        noInternet = true;
+    }
+
+    @Override
+    public void unAuthorized(RequestObject requestObject) {
+        unauthorized = true;
+    }
+
+    @Override
+    public void onRequestFinished(String screenName) {
+        finished = true;
+    }
+
+    @Override
+    public void onInternetConnectionLost() {
+        noInternet = true;
+    }
+
+    /** Waits until the request is reported back on the main thread. */
+    public Calls await() {
+        waitFor(() -> finished);
+        return this;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
