@@ -24,8 +24,8 @@ public class CirclePageIndicator extends View implements PageIndicator, ViewPage
         super(context, attrs);
         mStrokePaint.setStyle(Paint.Style.STROKE);
         mStrokePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
-        mStrokePaint.setColor(Color.GRAY);
-        mFillPaint.setColor(Color.DKGRAY);
+        mStrokePaint.setColor(Color.WHITE);
+        mFillPaint.setColor(Color.WHITE);
     }
 
     @Override

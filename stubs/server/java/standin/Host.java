@@ -5,10 +5,24 @@
  */
 package standin;
 
-import android.app.Application;
-import android.provider.Settings;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 
@@ -35,5 +49,68 @@ public final class Host {
             sServer.start();
         }
         return sServer;
+    }
+
+    /**
+     * Lets the app's own flow run as the system would: the main looper, the requests in the
+     * background, and each of the app's activities that it starts, until nothing has happened for a
+     * second. Intents for other apps are left unanswered. Returns the activity on top.
+     */
+    public static Activity settle(Activity top) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                try {
+                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    top = Robolectric.buildActivity(type, next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return top;
+    }
+
+    /** The screen as a person sees it: the activity, its visible fragments and the texts shown. */
+    public static String describe(Activity activity) {
+        StringBuilder screen = new StringBuilder("activity: ").append(activity.getClass().getName())
+                .append(activity.isFinishing() ? " (finishing)" : "").append('\n');
+        if (activity instanceof FragmentActivity)
+            describeFragments(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), "  ", screen);
+        texts(activity.getWindow().getDecorView(), screen);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            screen.append("dialog:\n");
+            texts(dialog.getWindow().getDecorView(), screen);
+        }
+        return screen.toString();
+    }
+
+    private static void describeFragments(java.util.List<Fragment> fragments, String indent, StringBuilder screen) {
+        for (Fragment fragment : fragments) {
+            if (!fragment.isVisible())
+                continue;
+            screen.append(indent).append("fragment: ").append(fragment.getClass().getName()).append('\n');
+            describeFragments(fragment.getChildFragmentManager().getFragments(), indent + "  ", screen);
+        }
+    }
+
+    private static void texts(View view, StringBuilder screen) {
+        if (!view.isShown())
+            return;
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (text != null && text.length() > 0)
+            screen.append("  text: ").append(text).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), screen);
+        }
     }
 }

@@ -189,7 +189,8 @@ public class ResultsServer {
 
     private JSONObject insertToken(String bearer) throws JSONException {
         long id = mNextTokenId.getAndIncrement();
-        int number = 1 + mRandom.nextInt(99);
+        // A step of the app's slider: 10 to 100.
+        int number = 10 * (1 + mRandom.nextInt(10));
         mSliderTokens.put(id, number);
         String encrypted = crypt(Cipher.ENCRYPT_MODE, String.valueOf(number), mPublicTokens.get(bearer));
         return success(new JSONObject().put("di", id).put("t", encrypted));

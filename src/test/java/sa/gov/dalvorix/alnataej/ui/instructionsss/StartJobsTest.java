@@ -1,0 +1,158 @@
+package sa.gov.dalvorix.alnataej.ui.instructionsss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import sa.gov.dalvorix.alnataej.MainActivity;
+import sa.gov.dalvorix.alnataej.R;
+import sa.gov.dalvorix.alnataej.TAGSCLASS;
+import sa.gov.dalvorix.alnataej.model.UserSettings;
+import sa.gov.dalvorix.alnataej.ui.ContainerActivity;
+import sa.gov.dalvorix.alnataej.ui.contactus.ContactUsActivityFragment;
+import standin.Host;
+import standin.ResultsServer;
+
+/** Jobs 1 to 4: splash, instructions, login and the help sheets, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private ResultsServer server;
+
+    @Before
+    public void freshInstall() throws Exception {
+        server = Host.start();
+        UserSettings settings = UserSettings.Companion.getInstance();
+        settings.clearUserSettings();
+        settings.setPublicToken("");
+        settings.setShowInstructionScreen(true);
+        settings.commitSettings();
+    }
+
+    @After
+    public void restoreVersionData() throws Exception {
+        server.data().getJSONObject("version").put("minimum", 1);
+    }
+
+    private static Activity start() throws InterruptedException {
+        return Host.settle(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    private static Activity click(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        return Host.settle(activity);
+    }
+
+    @Test
+    public void freshStartShowsTheServersInstructionPages() throws Exception {
+        Activity top = start();
+        assertTrue(top instanceof RegistrationActivity);
+        JSONArray pages = server.data().getJSONArray("instructions");
+        assertEquals(pages.length(), ((ViewPager) top.findViewById(R.id.pager)).getAdapter().getCount());
+        String screen = Host.describe(top);
+        for (int i = 0; i < pages.length(); i++)
+            assertTrue(screen, screen.contains(pages.getJSONObject(i).getString("Title")));
+    }
+
+    private static int sliderNumber(Activity login) {
+        Matcher number = Pattern.compile("\\d+").matcher(((TextView) login.findViewById(R.id.seek_bar_label_tv)).getText());
+        assertTrue(number.find());
+        return Integer.parseInt(number.group());
+    }
+
+    private static void fill(Activity login, String user, String password, int slider) {
+        ((EditText) login.findViewById(R.id.tv_username)).setText(user);
+        ((EditText) login.findViewById(R.id.tv_password)).setText(password);
+        ((SeekBar) login.findViewById(R.id.range)).setProgress(slider);
+    }
+
+    @Test
+    public void skippingOpensLoginAndOnlyTheRightSliderAndPasswordLogIn() throws Exception {
+        Activity login = click(start(), R.id.btn_enter);
+        assertFalse(UserSettings.Companion.getInstance().getShowInstructionScreen());
+        int number = sliderNumber(login);
+        assertTrue(number >= 10 && number % 10 == 0);
+
+        click(login, R.id.btn_enter);
+        assertEquals(login.getString(R.string.validation_msg_user_name), ((EditText) login.findViewById(R.id.tv_username)).getError());
+
+        fill(login, "parent1", "Parent@2026", number == 100 ? 90 : number + 10);
+        assertTrue(click(login, R.id.btn_enter) == login);
+        assertEquals(login.getString(R.string.ver_register_sb_token), ShadowToast.getTextOfLatestToast());
+
+        fill(login, "parent1", "wrong", number);
+        click(login, R.id.btn_enter);
+        assertEquals("اسم المستخدم أو كلمة المرور غير صحيحة", ShadowToast.getTextOfLatestToast());
+
+        fill(login, "parent1", "Parent@2026", sliderNumber(login));
+        Activity home = click(login, R.id.btn_enter);
+        assertTrue(home instanceof MainActivity);
+        assertEquals("1000000001", UserSettings.Companion.getInstance().getNationalId());
+        assertNotEquals("", UserSettings.Companion.getInstance().getPrivateToken());
+
+        // Next start: the stored token asks for the user; the prompt's PIN button, then the PIN.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        SplashActivity splash = (SplashActivity) start();
+        new SplashActivity$5(splash).onAuthenticationError(13, "");
+        ShadowActivity.IntentForResult pin = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(TAGSCLASS.PIN_CODE_REQUEST, pin.requestCode);
+        shadowOf(splash).receiveResult(pin.intent, Activity.RESULT_OK, null);
+        assertTrue(Host.settle(splash) instanceof MainActivity);
+
+        // A biometric error sends the user to registration instead.
+        splash = (SplashActivity) start();
+        new SplashActivity$5(splash).onAuthenticationError(7, "");
+        assertTrue(Host.settle(splash) instanceof RegistrationActivity);
+    }
+
+    @Test
+    public void forcedUpdateShowsTheForcedUpdateDialog() throws Exception {
+        server.data().getJSONObject("version").put("minimum", 2);
+        FragmentActivity splash = (FragmentActivity) start();
+        assertTrue(splash instanceof SplashActivity);
+        DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment_update");
+        assertEquals(splash.getString(R.string.version_force_update), ((TextView) dialog.getView().findViewById(R.id.alertMessage)).getText());
+        assertEquals(splash.getString(R.string.exit), ((TextView) dialog.getView().findViewById(R.id.alertBtnNegative)).getText());
+    }
+
+    @Test
+    public void supportSheetOpensContactUsAndLinksOpenInTheBrowser() throws Exception {
+        Activity login = click(start(), R.id.btn_enter);
+        login.findViewById(R.id.text_forgot_password).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        click(login, R.id.text_contact_us);
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) login).getSupportFragmentManager().getFragments().get(1);
+        sheet.getView().findViewById(R.id.btn_support).performClick();
+        Intent contactUs = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContainerActivity.class.getName(), contactUs.getComponent().getClassName());
+        assertEquals(ContactUsActivityFragment.class.getName(), contactUs.getStringExtra(ContainerActivity.EXTRA_FRAGMENT_NAME));
+    }
+}
