@@ -7,6 +7,11 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import sa.gov.dalvorix.alnataej.model.Token;
+import sa.gov.dalvorix.alnataej.model.User;
+import sa.gov.dalvorix.alnataej.model.UserSettings;
+import sa.gov.dalvorix.alnataej.servicelayer.InsertTokenServiceManager;
+import sa.gov.dalvorix.alnataej.servicelayer.LogInServiceManager;
 import sa.gov.dalvorix.libs.connectionmanager.handler.OnRequestFinishedListener;
 import sa.gov.dalvorix.libs.connectionmanager.model.RequestObject;
 import sa.gov.dalvorix.libs.connectionmanager.model.ResponseObject;
@@ -69,5 +74,27 @@ public class Calls implements OnRequestFinishedListener {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Logs in through the service layer as the login screen does, from fresh settings. */
+    public static void logIn(String userName, String password) throws Exception {
+        UserSettings settings = UserSettings.Companion.getInstance();
+        settings.clearUserSettings();
+        Calls client = new Calls();
+        new LogInServiceManager(client).requestClientLogin();
+        settings.setPublicToken(LogInServiceManager.parseClientLogin(client.await().success).getResultString());
+        settings.commitSettings();
+        Calls insert = new Calls();
+        new InsertTokenServiceManager(insert).requestInsertTokenService(2);
+        Token token = InsertTokenServiceManager.parseInsertRequestToken(insert.await().success);
+        Calls login = new Calls();
+        new LogInServiceManager(login).requestLogInService(userName, password, String.valueOf(token.getToken()), token.getId());
+        User user = new User();
+        user.fromJSON(LogInServiceManager.parseLogInPostRequest(login.await().success, userName).getResult(), true);
+        settings.setUser(user);
+        settings.setUsername(userName);
+        settings.setPassword(password);
+        settings.isFingerPrintAcceptedAndAllowedByUserMessageDisplayed = true;
+        settings.commitSettings();
     }
 }
