@@ -32,6 +32,7 @@ import sa.gov.dalvorix.libs.security.SecurityUtils;
 public final class Host {
 
     public static final String DEVICE_ID = "5f2b7c9d1e3a4b60";
+    private static final String STOP_KEY = "standin.server.stop";
     private static ResultsServer sServer;
 
     private Host() {
@@ -44,9 +45,17 @@ public final class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         ServiceManager.currentConnectionMode = ServiceManager.ConnectionMode.DEVELOPMENT_MODE;
         if (sServer == null) {
+            // A test run in another Robolectric sandbox has its own Host; its server gives way.
+            Runnable other = (Runnable) System.getProperties().remove(STOP_KEY);
+            if (other != null)
+                other.run();
             int port = URI.create(ServiceManager.getServiceUrl()).getPort();
             sServer = new ResultsServer(SecurityUtils.generateSalt(app), ResultsServer.DATA_FILE, port);
             sServer.start();
+            System.getProperties().put(STOP_KEY, (Runnable) () -> {
+                sServer.stop();
+                sServer = null;
+            });
         }
         return sServer;
     }
@@ -54,7 +63,7 @@ public final class Host {
     /**
      * Lets the app's own flow run as the system would: the main looper, the requests in the
      * background, and each of the app's activities that it starts, until nothing has happened for a
-     * second. Intents for other apps are left unanswered. Returns the activity on top.
+     * second. An intent for another app is left unanswered, first in the queue. Returns the activity on top.
      */
     public static Activity settle(Activity top) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,8 +71,9 @@ public final class Host {
         long end = quietSince + 20000;
         while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = shadowOf(app).peekNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                shadowOf(app).getNextStartedActivity();
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     top = Robolectric.buildActivity(type, next).setup().get();

@@ -1,0 +1,171 @@
+package sa.gov.dalvorix.alnataej.ui.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import sa.gov.dalvorix.alnataej.Calls;
+import sa.gov.dalvorix.alnataej.MainActivity;
+import sa.gov.dalvorix.alnataej.R;
+import sa.gov.dalvorix.alnataej.model.Student;
+import standin.Host;
+import standin.ResultsServer;
+
+/** Jobs 6 and 7: each student's results by evaluation type, and sharing them. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardJobsTest {
+
+    private ResultsServer server;
+    private FragmentActivity main;
+
+    @Before
+    public void logIn() throws Exception {
+        server = Host.start();
+        Calls.logIn("parent1", "Parent@2026");
+        startMain();
+    }
+
+    private void startMain() throws Exception {
+        main = (FragmentActivity) Host.settle(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Opens the dashboard from the student's details button on home; returns the results fragment. */
+    private Fragment open(String nationalId) throws Exception {
+        ExpandableListView list = main.findViewById(R.id.faq_expand_list);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if (((Student) list.getExpandableListAdapter().getChild(i, 0)).getNationalID().equals(nationalId))
+                list.getExpandableListAdapter().getChildView(i, 0, false, null, list).findViewById(R.id.btn_Details).performClick();
+        }
+        return results();
+    }
+
+    private Fragment dashboard() throws Exception {
+        Host.settle(main);
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private Fragment results() throws Exception {
+        return dashboard().getChildFragmentManager().findFragmentById(R.id.details);
+    }
+
+    private static String shown(Fragment results) {
+        GridView grid = results.getView().findViewById(R.id.gv_International);
+        StringBuilder all = new StringBuilder(texts(results.getView()));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            all.append(texts(grid.getAdapter().getView(i, null, grid)));
+        return all.toString();
+    }
+
+    private JSONObject result(String nationalId, String semester) throws Exception {
+        return server.data().getJSONObject("students").getJSONObject(nationalId).getJSONObject("results").getJSONObject(semester);
+    }
+
+    private void assertShowsResult(Fragment results, JSONObject result) throws Exception {
+        String screen = shown(results);
+        JSONArray courses = result.getJSONArray("CourceResultList");
+        assertEquals(courses.length(), ((GridView) results.getView().findViewById(R.id.gv_International)).getAdapter().getCount());
+        for (int i = 0; i < courses.length(); i++)
+            assertTrue(screen, screen.contains(courses.getJSONObject(i).getString("CourseName")));
+        JSONObject summary = result.getJSONObject("StudentResult");
+        String key = summary.has("EvaluationDescription") ? "EvaluationDescription" : "ResultDescription";
+        assertTrue(screen, screen.contains(summary.getString(key)));
+        assertEquals(View.GONE, results.getView().findViewById(R.id.lin_no_data).getVisibility());
+    }
+
+    @Test
+    public void eachEvaluationTypeShowsTheStudentsSummaryAndCourses() throws Exception {
+        String[] types = {"MaharatFragment", "MaharatWithDegreeFragment", "InternationalFragment", "IntermediateFragment", "MuqraratFragment"};
+        for (int type = 1; type <= 5; type++) {
+            String id = "110000000" + type;
+            Fragment results = open(id);
+            assertEquals(types[type - 1], results.getTag());
+            assertShowsResult(results, result(id, type == 3 ? "0" : "1"));
+            startMain();
+        }
+    }
+
+    @Test
+    public void semesterSwitchLoadsThatSemesterOrTheServersMessage() throws Exception {
+        Fragment results = open("1100000001");
+        TextView second = results.getView().findViewById(R.id.btn_center);
+        assertEquals("الفصل الثاني", second.getText().toString());
+        second.performClick();
+        assertShowsResult(results(), result("1100000001", "2"));
+
+        results.getView().findViewById(R.id.btn_left).performClick();
+        results();
+        assertEquals(View.VISIBLE, results.getView().findViewById(R.id.lin_no_data).getVisibility());
+        assertTrue(Host.describe(main).contains("لا توجد نتائج لهذا الفصل"));
+    }
+
+    @Test
+    public void pickerSwitchesToAnotherStudentsResults() throws Exception {
+        open("1100000001");
+        dashboard().getView().findViewById(R.id.content_frame_students).performClick();
+        ListView students = ShadowDialog.getLatestDialog().findViewById(R.id.list_Students);
+        for (int i = 0; i < students.getAdapter().getCount(); i++) {
+            if (((Student) students.getAdapter().getItem(i)).getNationalID().equals("1100000005"))
+                shadowOf(students).performItemClick(i);
+        }
+        Fragment results = results();
+        assertEquals("MuqraratFragment", results.getTag());
+        assertShowsResult(results, result("1100000005", "1"));
+        assertEquals("فهد أحمد الحربي", ((TextView) dashboard().getView().findViewById(R.id.content_frame_students).findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareWritesThePictureAndOffersItThroughTheFileProvider() throws Exception {
+        Fragment results = open("1100000004");
+        results.getView().findViewById(R.id.btn_share).performClick();
+        Host.settle(main);
+        File picture = new File(main.getCacheDir(), "images/alnataej.png");
+        assertTrue(picture.length() > 0);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://sa.gov.dalvorix.alnataej/images/alnataej.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE)
+            return "";
+        if (view instanceof TextView)
+            all.append(((TextView) view).getText()).append("\n");
+        if (view.getContentDescription() != null)
+            all.append(view.getContentDescription()).append("\n");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+}
