@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.time.Duration;
 
 import sa.gov.dalvorix.alnataej.servicelayer.ServiceManager;
 import sa.gov.dalvorix.libs.security.SecurityUtils;
@@ -70,7 +71,8 @@ public final class Host {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
         while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock moves on with the host's, so timers posted for later run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(app).peekNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 shadowOf(app).getNextStartedActivity();

@@ -50,7 +50,8 @@ public class ResultsServer {
 
     private final String mSalt;
     private final JSONObject mData;
-    private final HttpServer mServer;
+    private final int mPort;
+    private HttpServer mServer;
     private final SecureRandom mRandom = new SecureRandom();
     private final AtomicLong mNextTokenId = new AtomicLong(1);
     /** Public token to the device id it was issued to. */
@@ -66,11 +67,13 @@ public class ResultsServer {
     public ResultsServer(String salt, File dataFile, int port) throws IOException, JSONException {
         mSalt = salt;
         mData = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        mServer.createContext("/", this::handle);
+        mPort = port;
     }
 
-    public void start() {
+    /** Starts answering; after a stop it comes back with the same data and tokens. */
+    public void start() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mPort), 0);
+        mServer.createContext("/", this::handle);
         mServer.start();
     }
 
