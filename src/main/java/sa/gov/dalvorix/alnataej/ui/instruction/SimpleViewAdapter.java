@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Shows each item's text on its own page, inflated from the given layout whose root is a TextView.
- * The pages fill the list's width, so a snap helper turns them one by one.
+ * Shows each item's text on its own page, inflated from the given layout whose root is a TextView
+ * as wide as the list, so a snap helper turns the pages one by one.
  */
 public class SimpleViewAdapter extends RecyclerView.Adapter<SimpleViewAdapter.PageHolder> {
 
@@ -27,7 +27,6 @@ public class SimpleViewAdapter extends RecyclerView.Adapter<SimpleViewAdapter.Pa
     @Override
     public PageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TextView page = (TextView) LayoutInflater.from(parent.getContext()).inflate(mLayout, parent, false);
-        page.setLayoutParams(new RecyclerView.LayoutParams(parent.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
         return new PageHolder(page);
     }
 
