@@ -96,11 +96,11 @@ public final class Host {
                 .append(activity.isFinishing() ? " (finishing)" : "").append('\n');
         if (activity instanceof FragmentActivity)
             describeFragments(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), "  ", screen);
-        texts(activity.getWindow().getDecorView(), screen);
+        screen.append(texts(activity.getWindow().getDecorView()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             screen.append("dialog:\n");
-            texts(dialog.getWindow().getDecorView(), screen);
+            screen.append(texts(dialog.getWindow().getDecorView()));
         }
         return screen.toString();
     }
@@ -114,15 +114,18 @@ public final class Host {
         }
     }
 
-    private static void texts(View view, StringBuilder screen) {
-        if (!view.isShown())
-            return;
+    /** The texts a view and its visible children show, content descriptions included, a line each. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE)
+            return "";
+        StringBuilder all = new StringBuilder();
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         if (text != null && text.length() > 0)
-            screen.append("  text: ").append(text).append('\n');
+            all.append("  text: ").append(text).append('\n');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts(((ViewGroup) view).getChildAt(i), screen);
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
+        return all.toString();
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -77,9 +76,9 @@ public class DashboardJobsTest {
 
     private static String shown(Fragment results) {
         GridView grid = results.getView().findViewById(R.id.gv_International);
-        StringBuilder all = new StringBuilder(texts(results.getView()));
+        StringBuilder all = new StringBuilder(Host.texts(results.getView()));
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            all.append(texts(grid.getAdapter().getView(i, null, grid)));
+            all.append(Host.texts(grid.getAdapter().getView(i, null, grid)));
         return all.toString();
     }
 
@@ -152,20 +151,5 @@ public class DashboardJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("content://sa.gov.dalvorix.alnataej/images/alnataej.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE)
-            return "";
-        if (view instanceof TextView)
-            all.append(((TextView) view).getText()).append("\n");
-        if (view.getContentDescription() != null)
-            all.append(view.getContentDescription()).append("\n");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -84,7 +83,7 @@ public class HomeJobsTest {
         assertEquals(5, list(main).getGroupCount());
         for (int i = 0; i < 5; i++) {
             Student student = (Student) list(main).getChild(i, 0);
-            String card = Host.describe(main) + texts(card(main, i));
+            String card = Host.describe(main) + Host.texts(card(main, i));
             assertTrue(card, card.contains(student.getClassDesc()));
             assertTrue(card, card.contains(resultInformation(student).getString("EvaluationDescription")));
         }
@@ -99,7 +98,7 @@ public class HomeJobsTest {
         try {
             ((HomeFragment) shown(main)).onRefresh();
             Host.settle(main);
-            assertTrue(texts(card(main, 0)).contains("متقدم جداً"));
+            assertTrue(Host.texts(card(main, 0)).contains("متقدم جداً"));
         } finally {
             result.put("EvaluationDescription", before);
         }
@@ -162,18 +161,5 @@ public class HomeJobsTest {
         new LogoutServiceManager(logout).requestLogoutService();
         logout.await();
         assertTrue(main() instanceof RegistrationActivity);
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView)
-            all.append(((TextView) view).getText()).append("\n");
-        if (view.getContentDescription() != null)
-            all.append(view.getContentDescription()).append("\n");
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 }
