@@ -61,8 +61,6 @@ public class ResultsServer {
     /** Slider token id to its number. */
     private final Map<Long, Integer> mSliderTokens = new HashMap<>();
     private final List<JSONObject> mContactMessages = new ArrayList<>();
-    /** How long new private tokens live; a negative value issues expired ones. */
-    public long privateTokenSeconds = PRIVATE_TOKEN_SECONDS;
 
     public ResultsServer(String salt, File dataFile, int port) throws IOException, JSONException {
         mSalt = salt;
@@ -212,7 +210,7 @@ public class ResultsServer {
         for (int i = 0; i < users.length(); i++) {
             JSONObject user = users.getJSONObject(i);
             if (user.getString("userName").equals(body.optString("ua")) && user.getString("password").equals(body.optString("uap"))) {
-                String token = newToken(user.getString("userName"), privateTokenSeconds);
+                String token = newToken(user.getString("userName"), PRIVATE_TOKEN_SECONDS);
                 mPrivateTokens.put(token, user.getString("userName"));
                 return success(userResult(user).put("t", token).put("rft", newToken("refresh", PRIVATE_TOKEN_SECONDS)));
             }

@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment implements
     }
 
     /**
-     * Static so it can be passed as a method reference. Both choices mark the prompt as displayed,
+     * Static and public so HomeRunnable can run it. Both choices mark the prompt as displayed,
      * which keeps it from showing again.
      */
     public static void allowFingerPrint()
