@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 
@@ -121,7 +122,7 @@ public class HomeJobsTest {
             }
         }
         assertEquals(subject, ((TextView) main.findViewById(R.id.txt_event_name)).getText().toString());
-        long days = ChronoUnit.MILLIS.between(now, next) / (24 * 60 * 60 * 1000) + 1;
+        long days = ChronoUnit.MILLIS.between(now.atZone(ZoneId.systemDefault()), next.atZone(ZoneId.systemDefault())) / (24 * 60 * 60 * 1000) + 1;
         assertEquals(String.format("%02d", days), ((TextView) main.findViewById(R.id.tv_days)).getText().toString());
     }
 
