@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Every broadcast received starts a service intent that targets this receiver's own class.
+ * Every broadcast received starts IsometricService again.
  */
 public class IsometericBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent i = new Intent(context , IsometericBroadcastReceiver.class) ;
+        Intent i = new Intent(context , IsometricService.class) ;
         context.startService(i) ;
     }
 }

@@ -89,5 +89,8 @@ public class ScreensTest {
         service.destroy();
         Intent stopped = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(IsometericBroadcastReceiver.class.getName(), stopped.getComponent().getClassName());
+        // The manifest's receiver gets it and starts the service again.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(IsometricService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

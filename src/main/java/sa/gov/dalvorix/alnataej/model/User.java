@@ -121,11 +121,11 @@ public class User implements JsonParser {
                     temp.put(student.getNationalID(), student);
                 }
                 if (temp.size() > 0) {
-                    // Sorting needs Student to be Comparable. Keys are already unique, so toMap
-                    // cannot hit a duplicate-key error here.
+                    // Sorting needs Student to be Comparable. Keys are already unique, so the merge
+                    // never runs; the LinkedHashMap keeps the sorted order.
                     Map<String, Student> sortedMap = temp.entrySet().stream()
                             .sorted(Map.Entry.<String, Student>comparingByValue())
-                            .collect(Collectors.toMap(User::getKeyFromEntry, User::getStudentFromEntry));
+                            .collect(Collectors.toMap(User::getKeyFromEntry, User::getStudentFromEntry, (first, second) -> first, LinkedHashMap::new));
 
                     final ArrayList<String> keysList = new ArrayList<String>(sortedMap.keySet());
                     Collections.reverse(keysList);

@@ -23,10 +23,13 @@ public class ProgressWheelControl extends View {
     private final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mStepPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mDefPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mInsidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mBounds = new RectF();
     private String mDefText = "";
     private String mStepCountText = "";
     private int mPercentage;
+    private final float mStepSize;
+    private final float mDefSize;
 
     public ProgressWheelControl(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,11 +40,12 @@ public class ProgressWheelControl extends View {
         mArcPaint.setStyle(Paint.Style.STROKE);
         mArcPaint.setStrokeWidth(6 * density);
         mArcPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        mInsidePaint.setColor(mArcPaint.getColor());
         mStepPaint.setTextAlign(Paint.Align.CENTER);
-        mStepPaint.setTextSize(18 * density);
+        mStepSize = 18 * density;
         mStepPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
         mDefPaint.setTextAlign(Paint.Align.CENTER);
-        mDefPaint.setTextSize(11 * density);
+        mDefSize = 11 * density;
         mDefPaint.setColor(ContextCompat.getColor(context, R.color.textSecondary));
         if (!isInEditMode()) {
             mStepPaint.setTypeface(ApplicationFont.getFont(context));
@@ -79,10 +83,37 @@ public class ProgressWheelControl extends View {
         super.onDraw(canvas);
         float inset = mRingPaint.getStrokeWidth();
         mBounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
+        // A light step colour is read on the arc's colour, which then fills the ring's inside.
+        if (Color.luminance(mStepPaint.getColor()) > 0.5f)
+            canvas.drawOval(mBounds, mInsidePaint);
         canvas.drawArc(mBounds, 0, 360, false, mRingPaint);
         canvas.drawArc(mBounds, -90, mPercentage, false, mArcPaint);
-        float centerY = getHeight() / 2f;
-        canvas.drawText(mStepCountText, getWidth() / 2f, centerY, mStepPaint);
-        canvas.drawText(mDefText, getWidth() / 2f, centerY + mDefPaint.getTextSize() * 1.4f, mDefPaint);
+        // Each text shrinks from its size until its line fits inside the ring, with a margin.
+        float radius = Math.min(getWidth(), getHeight()) / 2f - 2 * inset;
+        float stepSize = Math.min(mStepSize, radius * 0.5f);
+        float x = getWidth() / 2f, centerY = getHeight() / 2f;
+        if (mDefText.isEmpty()) {
+            fit(mStepPaint, mStepCountText, stepSize, 0, 0.5f, radius);
+            canvas.drawText(mStepCountText, x, centerY + mStepPaint.getTextSize() * 0.25f, mStepPaint);
+            return;
+        }
+        fit(mStepPaint, mStepCountText, stepSize, 0, 0.75f, radius);
+        float below = mStepPaint.getTextSize() * 0.25f;
+        fit(mDefPaint, mDefText, Math.min(mDefSize, radius * 0.32f), below, 1.1f, radius);
+        canvas.drawText(mStepCountText, x, centerY, mStepPaint);
+        canvas.drawText(mDefText, x, centerY + below + mDefPaint.getTextSize() * 0.85f, mDefPaint);
+    }
+
+    /**
+     * Sets the paint to size, or smaller where the text is wider than the ring's inside at the
+     * line's edge farthest from the centre (offset + share of the text size).
+     */
+    private static void fit(Paint paint, String text, float size, float offset, float share, float radius) {
+        paint.setTextSize(size);
+        float farthest = offset + share * size;
+        float chord = 2 * (float) Math.sqrt(Math.max(0, radius * radius - farthest * farthest));
+        float width = paint.measureText(text);
+        if (width > chord)
+            paint.setTextSize(size * chord / width);
     }
 }

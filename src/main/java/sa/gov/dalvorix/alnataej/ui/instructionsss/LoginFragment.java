@@ -628,6 +628,7 @@ private void ShowLogInScreenControls()
 
                     if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.NO_UPDATE) {
                         // go to next screen
+                        mProgressDialog.dismiss();
                         openNextScreen();
                     } else if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.MAINTENANCE_HAPPENING) {
                         showExitAlertDialog(mAppversionServiceMgr.mMaintenanceMessage);

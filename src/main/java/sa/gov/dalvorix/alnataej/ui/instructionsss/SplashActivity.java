@@ -101,12 +101,17 @@ public class SplashActivity extends AppCompatActivity {
     };
 
     /**
-     * For a recommended update this button leaves the activity as it is. Any other status closes
-     * the splash.
+     * For a recommended update this button goes on as when no update is needed: a stored,
+     * unexpired private token leads to loadToken, otherwise to registration. Any other status
+     * closes the splash.
      */
     private CustomDialog.OnDialogClickListener negativeAction = (view, dialog) -> {
                 if (getStatus(this) == AppSettingsServiceManager$VersionUpdateStatus.RECOMMEND_UPDATE) {
-                    // Nothing to do when the update is only recommended
+                    String privateToken = UserSettings.Companion.getInstance().getPrivateToken();
+                    if (TextUtils.isEmpty(privateToken) || Utils.isExpierdToken(privateToken))
+                        NavigateToLogin();
+                    else
+                        loadToken();
                 } else if (getStatus(this) == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE) {
                     finish();
                 } else {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -28,11 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 import sa.gov.dalvorix.alnataej.Calls;
 import sa.gov.dalvorix.alnataej.MainActivity;
 import sa.gov.dalvorix.alnataej.R;
 import sa.gov.dalvorix.alnataej.model.Student;
+import sa.gov.dalvorix.alnataej.util.ProgressWheelControl;
 import standin.Host;
 import standin.ResultsServer;
 
@@ -139,6 +145,47 @@ public class DashboardJobsTest {
         assertEquals("فهد أحمد الحربي", ((TextView) dashboard().getView().findViewById(R.id.content_frame_students).findViewById(R.id.tv_username)).getText().toString());
     }
 
+    private static Bitmap draw(View view) {
+        int size = view.getLayoutParams().width;
+        view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, size, size);
+        Bitmap drawn = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        view.draw(new Canvas(drawn));
+        return drawn;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void evaluatedCourseWheelKeepsALongWordInsideItsRingAndReadable() throws Exception {
+        JSONObject evaluation = result("1100000002", "1").getJSONArray("CourceResultList").getJSONObject(0).getJSONObject("Evaluation");
+        String before = evaluation.getString("Description");
+        evaluation.put("Description", "غير مجتاز بعد");
+        GridView grid;
+        try {
+            grid = open("1100000002").getView().findViewById(R.id.gv_International);
+        } finally {
+            evaluation.put("Description", before);
+        }
+        ProgressWheelControl wheel = grid.getAdapter().getView(0, null, grid).findViewById(R.id.progress_evaluation_text);
+        Bitmap withText = draw(wheel);
+        wheel.setStepCountText("");
+        Bitmap withoutText = draw(wheel);
+        // Where the text changes the picture, it lies inside the ring's inner edge.
+        int size = withText.getWidth(), textPixels = 0;
+        for (int y = 0; y < size; y++)
+            for (int x = 0; x < size; x++) {
+                if (withText.getPixel(x, y) == withoutText.getPixel(x, y))
+                    continue;
+                textPixels++;
+                assertTrue("text at " + x + "," + y, Math.hypot(x - size / 2.0, y - size / 2.0) < size / 2.0 - 9 * main.getResources().getDisplayMetrics().density);
+            }
+        assertTrue(textPixels > 0);
+        int text = main.getColor(R.color.light_green), inside = withoutText.getPixel(size / 2, size / 2);
+        double light = Color.luminance(text), dark = Color.luminance(inside);
+        assertTrue("contrast", (Math.max(light, dark) + 0.05) / (Math.min(light, dark) + 0.05) >= 3);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareWritesThePictureAndOffersItThroughTheFileProvider() throws Exception {
@@ -147,6 +194,18 @@ public class DashboardJobsTest {
         Host.settle(main);
         File picture = new File(main.getCacheDir(), "images/alnataej.png");
         assertTrue(picture.length() > 0);
+        // The grid is pasted where it shows: above it the picture is the screen, summary uncovered.
+        View screen = dashboard().getView();
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.eraseColor(Color.WHITE);
+        screen.draw(new Canvas(shown));
+        Bitmap shared = BitmapFactory.decodeStream(new FileInputStream(picture));
+        int[] top = new int[2], gridTop = new int[2];
+        screen.getLocationInWindow(top);
+        results.getView().findViewById(R.id.gv_International).getLocationInWindow(gridTop);
+        for (int y = 0; y < gridTop[1] - top[1]; y++)
+            for (int x = 0; x < shown.getWidth(); x++)
+                assertEquals("pixel " + x + "," + y, shown.getPixel(x, y), shared.getPixel(x, y));
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

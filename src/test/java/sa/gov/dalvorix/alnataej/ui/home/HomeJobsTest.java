@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -31,6 +34,8 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import sa.gov.dalvorix.alnataej.Calls;
 import sa.gov.dalvorix.alnataej.MainActivity;
@@ -84,6 +89,8 @@ public class HomeJobsTest {
         assertEquals(5, list(main).getGroupCount());
         for (int i = 0; i < 5; i++) {
             Student student = (Student) list(main).getChild(i, 0);
+            // Highest class first.
+            assertTrue(i == 0 || student.getClassID() <= ((Student) list(main).getChild(i - 1, 0)).getClassID());
             String card = Host.describe(main) + Host.texts(card(main, i));
             assertTrue(card, card.contains(student.getClassDesc()));
             assertTrue(card, card.contains(resultInformation(student).getString("EvaluationDescription")));
@@ -161,6 +168,17 @@ public class HomeJobsTest {
         Calls logout = new Calls();
         new LogoutServiceManager(logout).requestLogoutService();
         logout.await();
-        assertTrue(main() instanceof RegistrationActivity);
+        Activity registration = main();
+        assertTrue(registration instanceof RegistrationActivity);
+        // The login form shows with no spinner left over it, and logging in works again.
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
+        Matcher number = Pattern.compile("\\d+").matcher(((TextView) registration.findViewById(R.id.seek_bar_label_tv)).getText());
+        assertTrue(number.find());
+        ((EditText) registration.findViewById(R.id.tv_username)).setText("parent1");
+        ((EditText) registration.findViewById(R.id.tv_password)).setText("Parent@2026");
+        ((SeekBar) registration.findViewById(R.id.range)).setProgress(Integer.parseInt(number.group()));
+        registration.findViewById(R.id.btn_enter).performClick();
+        assertTrue(Host.settle(registration) instanceof MainActivity);
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,7 @@ public class StartJobsTest {
 
     @After
     public void restoreVersionData() throws Exception {
-        server.data().getJSONObject("version").put("minimum", 1);
+        server.data().getJSONObject("version").put("minimum", 1).put("current", 1);
     }
 
     private static Activity start() throws InterruptedException {
@@ -140,6 +141,19 @@ public class StartJobsTest {
         DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment_update");
         assertEquals(splash.getString(R.string.version_force_update), ((TextView) dialog.getView().findViewById(R.id.alertMessage)).getText());
         assertEquals(splash.getString(R.string.exit), ((TextView) dialog.getView().findViewById(R.id.alertBtnNegative)).getText());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recommendedUpdateDialogShowsWholeAndLaterGoesOn() throws Exception {
+        server.data().getJSONObject("version").put("current", 2);
+        FragmentActivity splash = (FragmentActivity) start();
+        DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment_update");
+        TextView later = dialog.getView().findViewById(R.id.alertBtnNegative);
+        assertEquals(splash.getString(R.string.later), later.getText());
+        assertTrue(dialog.getView().getWidth() > splash.getWindow().getDecorView().getWidth() * 0.8);
+        later.performClick();
+        assertTrue(Host.settle(splash) instanceof RegistrationActivity);
     }
 
     @Test
