@@ -3,9 +3,15 @@ package sa.gov.dalvorix.alnataej;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import sa.gov.dalvorix.alnataej.model.Token;
 import sa.gov.dalvorix.alnataej.model.User;
@@ -74,6 +80,20 @@ public class Calls implements OnRequestFinishedListener {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The number the login form's slider title asks for. */
+    public static int sliderNumber(Activity login) {
+        Matcher number = Pattern.compile("\\d+").matcher(((TextView) login.findViewById(R.id.seek_bar_label_tv)).getText());
+        assertTrue(number.find());
+        return Integer.parseInt(number.group());
+    }
+
+    /** Fills the login form as a user would. */
+    public static void fill(Activity login, String user, String password, int slider) {
+        ((EditText) login.findViewById(R.id.tv_username)).setText(user);
+        ((EditText) login.findViewById(R.id.tv_password)).setText(password);
+        ((SeekBar) login.findViewById(R.id.range)).setProgress(slider);
     }
 
     /** Logs in through the service layer as the login screen does, from fresh settings. */

@@ -145,11 +145,9 @@ public class DashboardJobsTest {
         assertEquals("فهد أحمد الحربي", ((TextView) dashboard().getView().findViewById(R.id.content_frame_students).findViewById(R.id.tv_username)).getText().toString());
     }
 
-    private static Bitmap draw(View view) {
-        int size = view.getLayoutParams().width;
-        view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, size, size);
-        Bitmap drawn = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+    /** The view as it draws on the screen's white, at its laid-out size. */
+    private static Bitmap picture(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         drawn.eraseColor(Color.WHITE);
         view.draw(new Canvas(drawn));
         return drawn;
@@ -168,11 +166,14 @@ public class DashboardJobsTest {
             evaluation.put("Description", before);
         }
         ProgressWheelControl wheel = grid.getAdapter().getView(0, null, grid).findViewById(R.id.progress_evaluation_text);
-        Bitmap withText = draw(wheel);
+        int size = wheel.getLayoutParams().width;
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, size, size);
+        Bitmap withText = picture(wheel);
         wheel.setStepCountText("");
-        Bitmap withoutText = draw(wheel);
+        Bitmap withoutText = picture(wheel);
         // Where the text changes the picture, it lies inside the ring's inner edge.
-        int size = withText.getWidth(), textPixels = 0;
+        int textPixels = 0;
         for (int y = 0; y < size; y++)
             for (int x = 0; x < size; x++) {
                 if (withText.getPixel(x, y) == withoutText.getPixel(x, y))
@@ -196,9 +197,7 @@ public class DashboardJobsTest {
         assertTrue(picture.length() > 0);
         // The grid is pasted where it shows: above it the picture is the screen, summary uncovered.
         View screen = dashboard().getView();
-        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        shown.eraseColor(Color.WHITE);
-        screen.draw(new Canvas(shown));
+        Bitmap shown = picture(screen);
         Bitmap shared = BitmapFactory.decodeStream(new FileInputStream(picture));
         int[] top = new int[2], gridTop = new int[2];
         screen.getLocationInWindow(top);

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -34,8 +32,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import sa.gov.dalvorix.alnataej.Calls;
 import sa.gov.dalvorix.alnataej.MainActivity;
@@ -173,11 +169,7 @@ public class HomeJobsTest {
         // The login form shows with no spinner left over it, and logging in works again.
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             assertFalse(dialog.isShowing());
-        Matcher number = Pattern.compile("\\d+").matcher(((TextView) registration.findViewById(R.id.seek_bar_label_tv)).getText());
-        assertTrue(number.find());
-        ((EditText) registration.findViewById(R.id.tv_username)).setText("parent1");
-        ((EditText) registration.findViewById(R.id.tv_password)).setText("Parent@2026");
-        ((SeekBar) registration.findViewById(R.id.range)).setProgress(Integer.parseInt(number.group()));
+        Calls.fill(registration, "parent1", "Parent@2026", Calls.sliderNumber(registration));
         registration.findViewById(R.id.btn_enter).performClick();
         assertTrue(Host.settle(registration) instanceof MainActivity);
     }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,9 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
+import sa.gov.dalvorix.alnataej.Calls;
 import sa.gov.dalvorix.alnataej.MainActivity;
 import sa.gov.dalvorix.alnataej.R;
 import sa.gov.dalvorix.alnataej.TAGSCLASS;
@@ -82,37 +79,25 @@ public class StartJobsTest {
             assertTrue(screen, screen.contains(pages.getJSONObject(i).getString("Title")));
     }
 
-    private static int sliderNumber(Activity login) {
-        Matcher number = Pattern.compile("\\d+").matcher(((TextView) login.findViewById(R.id.seek_bar_label_tv)).getText());
-        assertTrue(number.find());
-        return Integer.parseInt(number.group());
-    }
-
-    private static void fill(Activity login, String user, String password, int slider) {
-        ((EditText) login.findViewById(R.id.tv_username)).setText(user);
-        ((EditText) login.findViewById(R.id.tv_password)).setText(password);
-        ((SeekBar) login.findViewById(R.id.range)).setProgress(slider);
-    }
-
     @Test
     public void skippingOpensLoginAndOnlyTheRightSliderAndPasswordLogIn() throws Exception {
         Activity login = click(start(), R.id.btn_enter);
         assertFalse(UserSettings.Companion.getInstance().getShowInstructionScreen());
-        int number = sliderNumber(login);
+        int number = Calls.sliderNumber(login);
         assertTrue(number >= 10 && number % 10 == 0);
 
         click(login, R.id.btn_enter);
         assertEquals(login.getString(R.string.validation_msg_user_name), ((EditText) login.findViewById(R.id.tv_username)).getError());
 
-        fill(login, "parent1", "Parent@2026", number == 100 ? 90 : number + 10);
+        Calls.fill(login, "parent1", "Parent@2026", number == 100 ? 90 : number + 10);
         assertTrue(click(login, R.id.btn_enter) == login);
         assertEquals(login.getString(R.string.ver_register_sb_token), ShadowToast.getTextOfLatestToast());
 
-        fill(login, "parent1", "wrong", number);
+        Calls.fill(login, "parent1", "wrong", number);
         click(login, R.id.btn_enter);
         assertEquals("اسم المستخدم أو كلمة المرور غير صحيحة", ShadowToast.getTextOfLatestToast());
 
-        fill(login, "parent1", "Parent@2026", sliderNumber(login));
+        Calls.fill(login, "parent1", "Parent@2026", Calls.sliderNumber(login));
         Activity home = click(login, R.id.btn_enter);
         assertTrue(home instanceof MainActivity);
         assertEquals("1000000001", UserSettings.Companion.getInstance().getNationalId());
