@@ -15,10 +15,12 @@ public class MyContextWrapper extends ContextWrapper {
     }
 
     /**
-     * getLocales needs API 24; TargetApi only silences the lint check.
+     * getLocales needs API 24; older versions read the legacy locale field.
      */
     @TargetApi(Build.VERSION_CODES.N)
     public static Locale getSystemLocale(Configuration configuration) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
+            return configuration.locale;
         return configuration.getLocales().get(0);
     }
 

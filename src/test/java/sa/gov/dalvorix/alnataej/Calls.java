@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -87,6 +88,13 @@ public class Calls implements OnRequestFinishedListener {
         Matcher number = Pattern.compile("\\d+").matcher(((TextView) login.findViewById(R.id.seek_bar_label_tv)).getText());
         assertTrue(number.find());
         return Integer.parseInt(number.group());
+    }
+
+    /** A screen's private field, for what only its own state shows, such as a pending countdown. */
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Fills the login form as a user would. */

@@ -8,13 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 
+import sa.gov.dalvorix.alnataej.model.ClassesLookup;
+import sa.gov.dalvorix.alnataej.model.Event;
+import sa.gov.dalvorix.alnataej.model.LogInResponseObject;
+import sa.gov.dalvorix.alnataej.model.Token;
 import sa.gov.dalvorix.alnataej.servicelayer.AppSettingsServiceManager$VersionUpdateStatus;
 import sa.gov.dalvorix.alnataej.servicelayer.AppVersionServiceManager;
 import sa.gov.dalvorix.alnataej.util.Utils;
@@ -108,5 +115,27 @@ public class SharedRulesTest {
         ResponseObject offline = response(0, null);
         offline.setInternetConnected(false);
         assertTrue(route(offline).noInternet);
+    }
+
+    private static Event event(String subject) throws Exception {
+        Event event = new Event();
+        event.fromJSON(new JSONObject().put("StartDate", "14-02-2027 08:00:00").put("Subject", subject).put("HjriStartDate", "07-08-1448").put("ID", 1));
+        return event;
+    }
+
+    @Test
+    public void modelsTakeIncompleteAnswersAndKeepTheirContracts() throws Exception {
+        Token token = new Token();
+        token.fromJSON(new JSONObject("{\"Result\":{\"di\":7,\"t\":\"\"}}"));
+        assertEquals(0, token.getToken());
+        ClassesLookup terms = new ClassesLookup();
+        terms.fromJSON(new JSONObject("{\"Result\":{}}"));
+        assertTrue(terms.getClassesList().isEmpty());
+        LogInResponseObject answer = new LogInResponseObject();
+        answer.setCode("E4001");
+        assertTrue(answer.toString().contains("E4001"));
+        // Events on the same date are one event, in a set as in equals.
+        assertEquals(1, new HashSet<>(Arrays.asList(event("اختبار"), event("إجازة"))).size());
+        assertFalse(event("اختبار").equals("اختبار"));
     }
 }

@@ -36,7 +36,10 @@ public class CalenderAdapter extends RecyclerView.Adapter<CalenderAdapter.ViewHo
         holder.dayName.setText(event.getDay());
         holder.EventDescription.setText(event.getTitle());
         holder.GeoMonthName.setText(event.getMonthName());
-        holder.HjriMonthName.setText(event.getDay());
+        // The Hijri date comes as day-month-year, e.g. "15-08-1446".
+        String[] hijri = event.gethDate().split("-");
+        holder.HjriDayNumber.setText(String.valueOf(Integer.parseInt(hijri[0])));
+        holder.HjriMonthName.setText(mContext.getResources().getStringArray(R.array.hijri_months)[Integer.parseInt(hijri[1]) - 1]);
 
         // cal is created in onCreateViewHolder, which RecyclerView runs before any bind, so it is
         // set here. The one Calendar instance is shared by every row and reset to each event's

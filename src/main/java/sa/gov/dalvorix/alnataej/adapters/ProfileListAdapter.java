@@ -169,11 +169,11 @@ public class ProfileListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * A null map is ignored and no refresh happens. New keys are appended to the current header
-     * list rather than replacing it, so a key that is already present shows up as a second group.
+     * A null map is ignored and no refresh happens. The header list is replaced by the new keys.
      */
     public void updateData(LinkedHashMap<String, Student> answer) {
         if (answer == null) return;
+        mQuestionsHeaderList.clear();
         mQuestionsHeaderList.addAll(answer.keySet());
         mAnswer = answer;
         notifyDataSetChanged();

@@ -28,7 +28,7 @@ public class ClassesLookup implements JsonParser{
 
             // Items are appended to the existing list, so each call adds to whatever earlier calls
             // loaded.
-            for (int i=0; i<Classes.length(); i++){
+            for (int i=0; Classes != null && i<Classes.length(); i++){
                 JSONObject classObj = Classes.getJSONObject(i);
                 LookupItem lookupItem=new LookupItem();
                 lookupItem.fromJSON(classObj);

@@ -57,7 +57,7 @@ public class Event extends CalendarEvent implements Comparable<Event>, JsonParse
          */
         @Override
         public boolean equals(Object o) {
-            return eventDateLong==((Event)o).eventDateLong;
+            return o instanceof Event && eventDateLong==((Event)o).eventDateLong;
         }
 
         @Override
@@ -148,18 +148,11 @@ public class Event extends CalendarEvent implements Comparable<Event>, JsonParse
         }
 
         /**
-         * Combines id, title and gDate with factor 31. For example, id 2 with null title and gDate
-         * gives 2*31*31 = 1922.
+         * From the parsed start time alone, as equals compares.
          */
         @Override
         public int hashCode() {
-            int res;
-            res=getId();
-            res=res*31;
-            res+=title!=null?title.hashCode():0;
-            res=res*31;
-            res+=gDate!=null?gDate.hashCode():0;
-            return res;
+            return Long.hashCode(eventDateLong);
         }
 
         public void setEventDate(Date eventDate) {
@@ -189,13 +182,17 @@ public class Event extends CalendarEvent implements Comparable<Event>, JsonParse
         public void setgDate(String gDate) {
             this.gDate=gDate;
             try {
-                correctDate(mDateFormat.parse(gDate));
+                setEventDate(correctDate(mDateFormat.parse(gDate)));
                 setEventDateLong(getEventDate());
                 this.gDate=mDateFormat2.format(getEventDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
+        }
+
+        public String gethDate() {
+            return hDate;
         }
 
         public void sethDate(String hDate) {

@@ -50,6 +50,6 @@ public class LogInResponseObject implements JsonParser{
 
     @Override
     public String toString() {
-        return "ResponseCode: " + getCode() + " , Message: " + getMessage() + " , Result:" + getResult().toString();
+        return "ResponseCode: " + getCode() + " , Message: " + getMessage() + " , Result:" + getResult();
     }
 }

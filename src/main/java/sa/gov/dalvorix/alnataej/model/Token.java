@@ -21,13 +21,13 @@ public class Token implements JsonParser {
             JSONObject result = json.getJSONObject("Result");
 
             setId(result.optLong("di"));
-            // The token is set only when the decrypted text is all digits. Otherwise it keeps its
-            // previous value, 0 on a new object.
+            // The token is set only when the decrypted text is a number that fits an int. Otherwise
+            // it keeps its previous value, 0 on a new object.
             String tmp = Utils.Decrypt(result.optString("t"));
             if (TextUtils.isDigitsOnly(tmp))
                 setToken(Integer.parseInt(tmp));
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -2,7 +2,6 @@ package sa.gov.dalvorix.alnataej.model
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.preference.PreferenceManager
 import android.text.TextUtils
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
@@ -52,11 +51,11 @@ class UserSettings private constructor(private val mContext: Context) {
     // the instruction flag and the public token survive the reset
     val showInstrunction = showInstructionScreen
     val publicToken = this.publicToken
-    val mSharedPreferences =
-            PreferenceManager.getDefaultSharedPreferences(ALNataejApp.getAppContext()).edit()
+    val mSharedPreferences = mSharedPreferences.edit()
 
     mSharedPreferences.clear()
     mSharedPreferences.apply()
+    user = null
     readSettings()
     commitSettings()
 

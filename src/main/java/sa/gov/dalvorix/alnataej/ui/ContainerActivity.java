@@ -69,8 +69,9 @@ public class ContainerActivity extends BaseActivity {
         // The toolbar's up arrow acts the same as the back button.
         toolbar.setNavigationOnClickListener(view -> onBackClicked(view));
 
-        // Nothing is shown if the layout lacks the container or no class name was passed.
-        if (findViewById(R.id.fragment) != null && fragmentName != null) {
+        // Nothing is shown if the layout lacks the container or no class name was passed. A
+        // recreated activity keeps the fragment the system restored.
+        if (savedInstanceState == null && findViewById(R.id.fragment) != null && fragmentName != null) {
             try {
                 AbstractBaseFragment fragment =
                         (AbstractBaseFragment) Class.forName(fragmentName).newInstance();

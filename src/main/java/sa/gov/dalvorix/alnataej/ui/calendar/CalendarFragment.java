@@ -321,6 +321,9 @@ public class CalendarFragment extends AbstractBaseFragment implements
 
             @Override
             public void onFailed(ResponseObject responseObject) {
+                // A failure after the fragment has lost its activity is ignored.
+                if (getActivity() == null)
+                    return;
                 if (ConnectionUtils.isConnectionAvailable(getMyContext())) {
                     mEmptyMsg = getString(R.string.error_connection_general);
                 } else {
@@ -337,6 +340,9 @@ public class CalendarFragment extends AbstractBaseFragment implements
 
             @Override
             public void onNoInternetConnection() {
+                // A failure after the fragment has lost its activity is ignored.
+                if (getActivity() == null)
+                    return;
                 if (ConnectionUtils.isConnectionAvailable(getMyContext())) {
                     mEmptyMsg = getString(R.string.error_connection_general);
                 } else {
@@ -362,6 +368,9 @@ public class CalendarFragment extends AbstractBaseFragment implements
 
             @Override
             public void onInternetConnectionLost() {
+                // A failure after the fragment has lost its activity is ignored.
+                if (getActivity() == null)
+                    return;
                 if (ConnectionUtils.isConnectionAvailable(getMyContext())) {
                     mEmptyMsg = getString(R.string.error_connection_general);
                 } else {
@@ -399,7 +408,7 @@ public class CalendarFragment extends AbstractBaseFragment implements
                         EVENT_DATE_TIME = items.get(0).getRowDate();
                         txt_event_name.setText(items.get(0).getTitle());
                         txt_event_date.setText(items.get(0).getgDate());
-                    } else {
+                    } else if (items == null) {
                         if (ConnectionUtils.isConnectionAvailable(getMyContext())) {
                             mEmptyMsg = getString(R.string.error_connection_general);
                         } else {
@@ -409,7 +418,7 @@ public class CalendarFragment extends AbstractBaseFragment implements
                         showSnackbar();
                     }
                 } else {
-                    // A non-success code reuses whatever mEmptyMsg last held.
+                    mEmptyMsg = getString(R.string.error_connection_general);
                     showEmptyLyt(true);
                     showSnackbar();
                 }
@@ -420,6 +429,9 @@ public class CalendarFragment extends AbstractBaseFragment implements
 
             @Override
             public void onFailed(ResponseObject responseObject) {
+                // A failure after the fragment has lost its activity is ignored.
+                if (getActivity() == null)
+                    return;
                 if (ConnectionUtils.isConnectionAvailable(getMyContext())) {
                     mEmptyMsg = getString(R.string.error_connection_general);
                 } else {
@@ -436,6 +448,9 @@ public class CalendarFragment extends AbstractBaseFragment implements
 
             @Override
             public void onNoInternetConnection() {
+                // A failure after the fragment has lost its activity is ignored.
+                if (getActivity() == null)
+                    return;
                 if (ConnectionUtils.isConnectionAvailable(getMyContext())) {
                     mEmptyMsg = getString(R.string.error_connection_general);
                 } else {
@@ -458,6 +473,9 @@ public class CalendarFragment extends AbstractBaseFragment implements
 
             @Override
             public void onInternetConnectionLost() {
+                // A failure after the fragment has lost its activity is ignored.
+                if (getActivity() == null)
+                    return;
                 if (ConnectionUtils.isConnectionAvailable(getMyContext())) {
                     mEmptyMsg = getString(R.string.error_connection_general);
                 } else {
@@ -473,6 +491,8 @@ public class CalendarFragment extends AbstractBaseFragment implements
     }
 
     private void countDownStart() {
+        // Each resume starts the countdown again, so the one started before stops here.
+        handler.removeCallbacks(runnable);
         runnable = new Runnable() {
             @Override
             public void run() {

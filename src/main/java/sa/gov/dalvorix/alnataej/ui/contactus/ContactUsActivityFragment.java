@@ -93,6 +93,10 @@ public class ContactUsActivityFragment extends AbstractBaseFragment implements A
             @SuppressLint("SetTextI18n")
             @Override
             public void onSuccess(ResponseObject responseObject) {
+                // As for the token, a response that arrives after the screen is gone is ignored.
+                if (null == getActivity() || getActivity().isDestroyed()) {
+                    return;
+                }
                 if (null != responseObject && responseObject.getResponseCode() == RequestStatus.SUCCESS) {
                     // The login-style parser is reused with this result key. A null parse leaves
                     // the spinner empty without any message.
@@ -283,6 +287,9 @@ public class ContactUsActivityFragment extends AbstractBaseFragment implements A
                     mSeekToken.setProgress(0);
                     mTvTokenValue.setText("0");
 
+                } else {
+                    Toast.makeText(getActivity(), R.string.error_connection_general, Toast.LENGTH_SHORT).show();
+                    finishFragment();
                 }
             }
 

@@ -121,9 +121,10 @@ public class DashboardFragment extends Fragment implements CustomViewDialogFragm
 
         try {
             // The child manager keeps the results fragment inside this fragment's layout. replace
-            // swaps it in place on each student change instead of stacking.
+            // swaps it in place on each student change instead of stacking. A recreated screen
+            // keeps the results fragment the system restored.
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            if (ft != null) {
+            if (ft != null && savedInstanceState == null) {
 
                 // The tag comes from a second switch on the same id, so getFragmentTag and
                 // getFragmentBasedOnEvaluationTypeId must stay in step.
@@ -147,11 +148,16 @@ public class DashboardFragment extends Fragment implements CustomViewDialogFragm
             SemesterCode = academicStudentInfo.getCurrentSemesterCode();
             StudyType = academicStudentInfo.getClassDesc();
             EvaluationTypeId = academicStudentInfo.getEvaluationTypeId();
-            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            if (ft != null) {
+            try {
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                if (ft != null) {
 
-                ft.replace(R.id.details, getFragmentBasedOnEvaluationTypeId(), getFragmentTag());
-                ft.commit();
+                    ft.replace(R.id.details, getFragmentBasedOnEvaluationTypeId(), getFragmentTag());
+                    ft.commit();
+                }
+            } catch (Exception ex) {
+                // As in onCreateView, a type with no results screen closes this screen.
+                getActivity().onBackPressed();
             }
         }
     }

@@ -248,6 +248,13 @@ public class HomeFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        // The countdown reposts itself every second; leaving the screen ends it.
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadData();
@@ -303,13 +310,13 @@ public class HomeFragment extends Fragment implements
         mAboutList.setNestedScrollingEnabled(true);
 
         // The students are fetched only when nothing is cached. The request completes later and
-        // calls bindView again with the new data.
+        // calls bindView with the new data.
         if(UserSettings.Companion.getInstance().getUser()==null || UserSettings.Companion.getInstance().getUser().getStudents()==null)
         {
             getStudents();
         }
-
-        bindView();
+        else
+            bindView();
         LoadNextEvent();
 
         // The event response fills these footer views, so they must be assigned before it arrives.
@@ -334,11 +341,8 @@ public class HomeFragment extends Fragment implements
         OnRequestFinishedListener listener = new OnRequestFinishedListener() {
             @Override
             public void onRequestFinished(String requedstName) {
-
-
-
-
-
+                // Every outcome ends the pull-to-refresh spinner.
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -455,7 +459,7 @@ public class HomeFragment extends Fragment implements
 
             navController = Navigation.findNavController(view);
 
-            if(UserSettings.Companion.getInstance().getUser().getStudents().size()==0){
+            if(UserSettings.Companion.getInstance().getUser()!=null && UserSettings.Companion.getInstance().getUser().getStudents()!=null && UserSettings.Companion.getInstance().getUser().getStudents().size()==0){
                 navController.getGraph().findNode(R.id.navigation_dashboard);
             }
             // The fingerprint prompt appears only on devices reporting a sensor, and only until

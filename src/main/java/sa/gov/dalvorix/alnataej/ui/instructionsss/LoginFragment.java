@@ -458,6 +458,7 @@ private void ShowLogInScreenControls()
         LogInServiceManager logInServiceManager = new LogInServiceManager(new OnRequestFinishedListener() {
             @Override
             public void onRequestFinished(String message) {
+                mWaitingDataDialog.dismiss();
                 if (isCheckTokenSuccess && ConnectionUtils.isConnectionAvailable(getContext())
                         && !TextUtils.isEmpty(UserSettings.Companion.getInstance().getPrivateToken())) {
                     openHomeScreen();

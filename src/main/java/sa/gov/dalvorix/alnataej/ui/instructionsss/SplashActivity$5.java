@@ -40,6 +40,7 @@ class SplashActivity$5 extends BiometricPrompt.AuthenticationCallback {
         // Equality check against the failed-match count from onAuthenticationFailed.
         if (this.splashActivity.attemptCount == this.splashActivity.maxAttempAllowance) {
             this.splashActivity.runOnUiThread(new SplashRunnable(this.splashActivity, 1));
+            return;
         }
 
         // On Samsung devices every error falls back to the device credential. If building or

@@ -204,9 +204,11 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkTokenValidation() {
 
-        if (mWaitingDataDialog != null) {
-            mWaitingDataDialog.show();
+        // onStop drops the dialog, e.g. while the device-credential screen is shown.
+        if (mWaitingDataDialog == null) {
+            mWaitingDataDialog = new WaitingDataDialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         }
+        mWaitingDataDialog.show();
 
         if (userSettings == null)
             userSettings = UserSettings.Companion.getInstance();
@@ -511,8 +513,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Dismissed so the dialog window does not outlive the activity. Only onCreate creates a
-        // new one.
+        // Dismissed so the dialog window does not outlive the activity. checkTokenValidation makes
+        // a new one when it needs it.
         if (mWaitingDataDialog != null) {
             mWaitingDataDialog.dismiss();
             mWaitingDataDialog = null;

@@ -11,7 +11,7 @@ public class ZoomOutSlideTransformer implements ViewPager.PageTransformer {
     private static final float MIN_SCALE = 0.85f;
 
     public void transformPage( View page,  float position) {
-        if (position >= -1.0f || position <= 1.0f) {
+        if (position >= -1.0f && position <= 1.0f) {
 
             float height = (float) page.getHeight();
             // Scale drops with distance from centre but never below 0.85. Position 0.1 gives 0.9;

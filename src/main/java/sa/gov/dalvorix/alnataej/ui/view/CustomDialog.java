@@ -54,6 +54,19 @@ public class CustomDialog extends DialogFragment {
         dismiss();
     }
 
+    /**
+     * The system recreates a shown dialog with the empty constructor and no builder, so none of
+     * its text or listeners is there: it is closed instead of showing empty.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mBuilder == null) {
+            mBuilder = new Builder();
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
@@ -86,7 +99,6 @@ public class CustomDialog extends DialogFragment {
         }else{
             positiveBtm.setText(Builder.positiveTitleOf(mBuilder));
             mOnPositiveClickListener = Builder.positiveListenerOf(mBuilder);
-            // mBuilder must be non-null by this point; every Builder accessor dereferences it.
             positiveBtm.setOnClickListener(new CustomDialogListener(this, 0));
         }
 

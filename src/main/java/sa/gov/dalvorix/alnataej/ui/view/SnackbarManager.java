@@ -35,7 +35,8 @@ public class SnackbarManager {
             }
             snackbar.show();
         } else {
-            snackbar.dismiss();
+            if (snackbar != null)
+                snackbar.dismiss();
             // While hidden the field is null. Only onSetUserVisibleHint(true) rebuilds it.
             snackbar = null;
         }

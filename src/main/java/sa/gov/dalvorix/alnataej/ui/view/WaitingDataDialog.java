@@ -24,7 +24,8 @@ public class WaitingDataDialog extends Dialog {
         setContentView(R.layout.activity_waiting);
         mProgress = (ProgressBar) findViewById(R.id.register_timer_circle);
         mCountDownTv = (TextView) findViewById(R.id.register_tv_counter);
-        // The countdown starts in the constructor, so it is already running before show().
+        // The countdown starts in the constructor, so it is already running before show(), which
+        // starts it over.
         startCounter();
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
@@ -79,14 +80,15 @@ public class WaitingDataDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Cancels the timer and zeroes progress. show() does not restart the timer, so a reshown
-        // dialog has a stopped counter unless restartCounter is called.
+        // Cancels the timer and zeroes progress. show() starts a new one.
         resetCounter();
         super.dismiss();
     }
 
     @Override
     public void show() {
+        resetCounter();
+        startCounter();
         super.show();
     }
 

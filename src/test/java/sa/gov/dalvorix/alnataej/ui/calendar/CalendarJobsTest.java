@@ -1,15 +1,19 @@
 package sa.gov.dalvorix.alnataej.ui.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -21,14 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.time.LocalDate;
+import java.time.chrono.HijrahDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoField;
 import java.util.ArrayList;
 import java.util.List;
 
 import sa.gov.dalvorix.alnataej.Calls;
 import sa.gov.dalvorix.alnataej.MainActivity;
 import sa.gov.dalvorix.alnataej.R;
+import sa.gov.dalvorix.alnataej.servicelayer.ServiceManager;
 import sa.gov.dalvorix.alnataej.ui.ContainerActivity;
 import standin.Host;
 import standin.ResultsServer;
@@ -64,10 +77,14 @@ public class CalendarJobsTest {
         assertEquals(CalendarFragment.class.getName(), calendar.getStringExtra(ContainerActivity.EXTRA_FRAGMENT_NAME));
     }
 
-    private static Activity calendar() throws InterruptedException {
+    private static ActivityController<ContainerActivity> calendarScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
                 .putExtra(ContainerActivity.EXTRA_FRAGMENT_NAME, CalendarFragment.class.getName());
-        return Host.settle(Robolectric.buildActivity(ContainerActivity.class, intent).setup().get());
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+    }
+
+    private static Activity calendar() throws InterruptedException {
+        return Host.settle(calendarScreen().get());
     }
 
     private static List<String> listed(Activity calendar) {
@@ -96,6 +113,19 @@ public class CalendarJobsTest {
         Activity calendar = calendar();
         assertEquals(calendar.getString(R.string.Services_calender), ((TextView) calendar.findViewById(R.id.actionbar_title)).getText().toString());
         assertEquals(serverEvents(0), listed(calendar));
+        // Each row shows its Hijri day and month as the server dates it.
+        RecyclerView list = calendar.findViewById(R.id.calendar_sticky_list);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        JSONArray all = server.data().getJSONArray("calendar");
+        int first = 0;
+        while (all.getJSONObject(first).getInt("YearOffset") != 0)
+            first++;
+        String monthDay = all.getJSONObject(first).getString("MonthDayTime");
+        HijrahDate hijri = HijrahDate.from(LocalDate.parse(monthDay.substring(0, 5) + "-" + LocalDate.now().getYear(), DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        assertEquals(String.valueOf(hijri.get(ChronoField.DAY_OF_MONTH)), ((TextView) row.itemView.findViewById(R.id.txt_hjri_day_number)).getText().toString());
+        assertEquals(calendar.getResources().getStringArray(R.array.hijri_months)[hijri.get(ChronoField.MONTH_OF_YEAR) - 1],
+                ((TextView) row.itemView.findViewById(R.id.txt_hjri_month_name)).getText().toString());
 
         ((Spinner) calendar.findViewById(R.id.spinner_years)).setSelection(1);
         Host.settle(calendar);
@@ -118,9 +148,40 @@ public class CalendarJobsTest {
         String screen = Host.describe(calendar);
         assertTrue(screen, screen.contains(calendar.getString(R.string.error_connection_general)));
         assertTrue(listed(calendar).isEmpty());
+        // Hidden twice, as an off-screen pager page is, then shown: the retry bar comes back.
+        Fragment fragment = ((FragmentActivity) calendar).getSupportFragmentManager().findFragmentById(R.id.fragment);
+        fragment.setUserVisibleHint(false);
+        fragment.setUserVisibleHint(false);
+        fragment.setUserVisibleHint(true);
+        Host.settle(calendar);
 
         calendar.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
         Host.settle(calendar);
         assertEquals(serverEvents(0), listed(calendar));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsCountdownAndIgnoresLateFailures() throws Exception {
+        ActivityController<ContainerActivity> screen = calendarScreen();
+        Host.settle(screen.get());
+        Fragment fragment = screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+        Handler handler = (Handler) Calls.field(fragment, "handler");
+        Runnable first = (Runnable) Calls.field(fragment, "runnable");
+        screen.pause().resume();
+        assertFalse(handler.hasCallbacks(first));
+        assertTrue(handler.hasCallbacks((Runnable) Calls.field(fragment, "runnable")));
+
+        // The requests wait on a server that then drops them, after the user has left.
+        int port = URI.create(ServiceManager.getServiceUrl()).getPort();
+        server.stop();
+        try {
+            try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+                screen = calendarScreen();
+                screen.pause().stop().destroy();
+            }
+            Host.settle(screen.get());
+        } finally {
+            server.start();
+        }
     }
 }

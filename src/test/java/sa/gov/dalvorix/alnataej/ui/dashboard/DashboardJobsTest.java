@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +39,7 @@ import sa.gov.dalvorix.alnataej.Calls;
 import sa.gov.dalvorix.alnataej.MainActivity;
 import sa.gov.dalvorix.alnataej.R;
 import sa.gov.dalvorix.alnataej.model.Student;
+import sa.gov.dalvorix.alnataej.model.UserSettings;
 import sa.gov.dalvorix.alnataej.util.ProgressWheelControl;
 import standin.Host;
 import standin.ResultsServer;
@@ -47,6 +49,7 @@ import standin.ResultsServer;
 public class DashboardJobsTest {
 
     private ResultsServer server;
+    private ActivityController<MainActivity> controller;
     private FragmentActivity main;
 
     @Before
@@ -57,7 +60,8 @@ public class DashboardJobsTest {
     }
 
     private void startMain() throws Exception {
-        main = (FragmentActivity) Host.settle(Robolectric.buildActivity(MainActivity.class).setup().get());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = (FragmentActivity) Host.settle(controller.get());
     }
 
     /** Opens the dashboard from the student's details button on home; returns the results fragment. */
@@ -131,18 +135,70 @@ public class DashboardJobsTest {
     }
 
     @Test
+    public void rotationKeepsTheStudentsResultsItsTermAndSharing() throws Exception {
+        int[] termButtons = {R.id.btn_center, R.id.btn_left, 0, 0, R.id.btn_center};
+        String[] terms = {"2", "3", "0", "1", "2"};
+        for (int type = 1; type <= 5; type++) {
+            String id = "110000000" + type;
+            Fragment results = open(id);
+            if (termButtons[type - 1] != 0)
+                results.getView().findViewById(termButtons[type - 1]).performClick();
+            controller.recreate();
+            main = controller.get();
+            results = results();
+            assertShowsResult(results, result(id, terms[type - 1]));
+            // The share button still reaches the dashboard that makes the picture.
+            assertEquals(dashboard(), Calls.field(results, "mIPrintResult"));
+            startMain();
+        }
+    }
+
+    @Test
+    public void oneTermListsAndFractionalTotalsShowAsTheServerGivesThem() throws Exception {
+        JSONObject semesters = server.data().getJSONObject("semesters");
+        JSONObject summary = result("1100000005", "1").getJSONObject("StudentResult");
+        summary.put("Total", 87.5);
+        Fragment results = null;
+        try {
+            for (String type : new String[]{"1", "5"}) {
+                JSONArray all = semesters.getJSONArray(type);
+                semesters.put(type, new JSONArray().put(all.get(0)));
+                try {
+                    startMain();
+                    results = open("110000000" + type);
+                } finally {
+                    semesters.put(type, all);
+                }
+                assertEquals(all.getJSONObject(0).getString("Description"), ((TextView) results.getView().findViewById(R.id.btn_right)).getText().toString());
+            }
+        } finally {
+            summary.put("Total", 87);
+        }
+        assertTrue(shown(results).contains("87.5"));
+    }
+
+    @Test
     public void pickerSwitchesToAnotherStudentsResults() throws Exception {
         open("1100000001");
-        dashboard().getView().findViewById(R.id.content_frame_students).performClick();
-        ListView students = ShadowDialog.getLatestDialog().findViewById(R.id.list_Students);
-        for (int i = 0; i < students.getAdapter().getCount(); i++) {
-            if (((Student) students.getAdapter().getItem(i)).getNationalID().equals("1100000005"))
-                shadowOf(students).performItemClick(i);
-        }
+        pick("1100000005");
         Fragment results = results();
         assertEquals("MuqraratFragment", results.getTag());
         assertShowsResult(results, result("1100000005", "1"));
         assertEquals("فهد أحمد الحربي", ((TextView) dashboard().getView().findViewById(R.id.content_frame_students).findViewById(R.id.tv_username)).getText().toString());
+
+        // A student of a type that has no results screen goes back instead, as on opening.
+        UserSettings.Companion.getInstance().getUser().getStudents().get("1100000001").setEvaluationTypeId(9);
+        pick("1100000001");
+        assertTrue(main.isFinishing());
+    }
+
+    private void pick(String nationalId) throws Exception {
+        dashboard().getView().findViewById(R.id.content_frame_students).performClick();
+        ListView students = ShadowDialog.getLatestDialog().findViewById(R.id.list_Students);
+        for (int i = 0; i < students.getAdapter().getCount(); i++) {
+            if (((Student) students.getAdapter().getItem(i)).getNationalID().equals(nationalId))
+                shadowOf(students).performItemClick(i);
+        }
     }
 
     /** The view as it draws on the screen's white, at its laid-out size. */

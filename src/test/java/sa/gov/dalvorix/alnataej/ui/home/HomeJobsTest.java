@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -18,6 +19,7 @@ import android.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,6 +108,17 @@ public class HomeJobsTest {
         } finally {
             result.put("EvaluationDescription", before);
         }
+        // With the server away the spinner stops all the same.
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeToRefresh);
+        swipe.setRefreshing(true);
+        server.stop();
+        try {
+            ((HomeFragment) shown(main)).onRefresh();
+            Host.settle(main);
+        } finally {
+            server.start();
+        }
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -151,8 +164,14 @@ public class HomeJobsTest {
     public void detailsOpensTheDashboardForThatStudent() throws Exception {
         FragmentActivity main = main();
         Student student = (Student) list(main).getChild(2, 0);
+        Fragment home = shown(main);
+        Handler handler = (Handler) Calls.field(home, "handler");
+        Runnable countdown = (Runnable) Calls.field(home, "runnable");
+        assertTrue(handler.hasCallbacks(countdown));
         card(main, 2).findViewById(R.id.btn_Details).performClick();
         Host.settle(main);
+        // Leaving home ends its countdown.
+        assertFalse(handler.hasCallbacks(countdown));
         Fragment dashboard = shown(main);
         assertTrue(dashboard instanceof DashboardFragment);
         assertEquals(student.getNationalID(), dashboard.getArguments().getString("TAG_IdentityNumber"));

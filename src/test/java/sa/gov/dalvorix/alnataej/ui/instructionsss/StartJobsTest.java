@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -103,12 +104,15 @@ public class StartJobsTest {
         assertEquals("1000000001", UserSettings.Companion.getInstance().getNationalId());
         assertNotEquals("", UserSettings.Companion.getInstance().getPrivateToken());
 
-        // Next start: the stored token asks for the user; the prompt's PIN button, then the PIN.
+        // Next start: the stored token asks for the user; the prompt's PIN button, then the PIN,
+        // whose screen stops the splash while it shows.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        SplashActivity splash = (SplashActivity) start();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = (SplashActivity) Host.settle(controller.get());
         new SplashActivity$5(splash).onAuthenticationError(13, "");
         ShadowActivity.IntentForResult pin = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(TAGSCLASS.PIN_CODE_REQUEST, pin.requestCode);
+        controller.pause().stop();
         shadowOf(splash).receiveResult(pin.intent, Activity.RESULT_OK, null);
         assertTrue(Host.settle(splash) instanceof MainActivity);
 
@@ -119,13 +123,18 @@ public class StartJobsTest {
     }
 
     @Test
-    public void forcedUpdateShowsTheForcedUpdateDialog() throws Exception {
+    public void forcedUpdateShowsTheForcedUpdateDialogAlsoAfterRotation() throws Exception {
         server.data().getJSONObject("version").put("minimum", 2);
-        FragmentActivity splash = (FragmentActivity) start();
-        assertTrue(splash instanceof SplashActivity);
-        DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment_update");
-        assertEquals(splash.getString(R.string.version_force_update), ((TextView) dialog.getView().findViewById(R.id.alertMessage)).getText());
-        assertEquals(splash.getString(R.string.exit), ((TextView) dialog.getView().findViewById(R.id.alertBtnNegative)).getText());
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int turn = 0; turn < 2; turn++) {
+            if (turn == 1)
+                controller.recreate();
+            FragmentActivity splash = (FragmentActivity) Host.settle(controller.get());
+            assertTrue(splash instanceof SplashActivity);
+            DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment_update");
+            assertEquals(splash.getString(R.string.version_force_update), ((TextView) dialog.getView().findViewById(R.id.alertMessage)).getText());
+            assertEquals(splash.getString(R.string.exit), ((TextView) dialog.getView().findViewById(R.id.alertBtnNegative)).getText());
+        }
     }
 
     @Test

@@ -25,14 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import sa.gov.dalvorix.alnataej.Calls;
 import sa.gov.dalvorix.alnataej.MainActivity;
 import sa.gov.dalvorix.alnataej.R;
+import sa.gov.dalvorix.alnataej.adapters.ProfileListAdapter;
 import sa.gov.dalvorix.alnataej.model.Student;
 import sa.gov.dalvorix.alnataej.model.UserSettings;
 import sa.gov.dalvorix.alnataej.servicelayer.ResultsServiceManager;
@@ -90,10 +93,14 @@ public class MoreJobsTest {
         assertTrue(afterwards.await().unauthorized);
     }
 
-    private static Activity container(Class<?> fragment) throws InterruptedException {
+    private static ActivityController<ContainerActivity> containerScreen(Class<?> fragment) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
                 .putExtra(ContainerActivity.EXTRA_FRAGMENT_NAME, fragment.getName());
-        return Host.settle(Robolectric.buildActivity(ContainerActivity.class, intent).setup().get());
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+    }
+
+    private static Activity container(Class<?> fragment) throws InterruptedException {
+        return Host.settle(containerScreen(fragment).get());
     }
 
     @Test
@@ -112,6 +119,12 @@ public class MoreJobsTest {
             TextView school = students.getChildView(i, 0, false, null, list).findViewById(R.id.tvPersonalInfoSchool);
             assertTrue(school.getText().toString().contains(student.getSchoolName()));
         }
+        // New data replaces the groups rather than adding to them.
+        LinkedHashMap<String, Student> again = new LinkedHashMap<>();
+        for (Student student : settings.getUser().getStudentsArray())
+            again.put(student.getStudentFullName(), student);
+        ((ProfileListAdapter) students).updateData(again);
+        assertEquals(5, students.getGroupCount());
 
         Activity about = container(AboutFragment.class);
         assertEquals(about.getString(R.string.more_about), ((TextView) about.findViewById(R.id.actionbar_title)).getText().toString());
@@ -163,5 +176,22 @@ public class MoreJobsTest {
         assertTrue(sent.getString("pd").contains("متى تظهر نتائج الفصل الثاني؟"));
         assertEquals("تم استلام رسالتك", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void contactUsKeepsWhatWasTypedOnRotationAndIgnoresAnswersAfterLeaving() throws Exception {
+        ActivityController<ContainerActivity> screen = containerScreen(ContactUsActivityFragment.class);
+        Host.settle(screen.get());
+        ((EditText) screen.get().findViewById(R.id.contact_us_user_full_name)).setText("سالم");
+        screen.recreate();
+        Host.settle(screen.get());
+        assertEquals("سالم", ((EditText) screen.get().findViewById(R.id.contact_us_user_full_name)).getText().toString());
+
+        // The server answers only after the user has left the screen.
+        synchronized (server) {
+            screen = containerScreen(ContactUsActivityFragment.class);
+            screen.pause().stop().destroy();
+        }
+        Host.settle(screen.get());
     }
 }

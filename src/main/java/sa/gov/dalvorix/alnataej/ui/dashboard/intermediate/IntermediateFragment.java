@@ -82,8 +82,7 @@ public class IntermediateFragment extends Fragment {
     public IntermediateFragment(){}
 
     /**
-     * Arguments live only in fields. The no-arg constructor leaves them at null or 0, and a
-     * SemesterCode of 0 highlights no button in onCreateView.
+     * Arguments live in fields, and in the saved state when the system recreates the fragment.
      */
     public IntermediateFragment(String pIdentityNumber, int pSemesterCode, String pStudyType, int pEvaluationTypeId, IPrintResult pIPrintResult) {
         mIPrintResult = pIPrintResult;
@@ -94,8 +93,26 @@ public class IntermediateFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TAG_IdentityNumber", IdentityNumber);
+        outState.putInt("TAG_SemesterCode", SemesterCode);
+        outState.putString("TAG_Study_type", StudyType);
+        outState.putInt("TAG_EvaluationTypeId", EvaluationTypeId);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: the values come back from the
+        // saved state, and the print callback is the dashboard that holds this fragment.
+        if (savedInstanceState != null) {
+            IdentityNumber = savedInstanceState.getString("TAG_IdentityNumber");
+            SemesterCode = savedInstanceState.getInt("TAG_SemesterCode");
+            StudyType = savedInstanceState.getString("TAG_Study_type");
+            EvaluationTypeId = savedInstanceState.getInt("TAG_EvaluationTypeId");
+            mIPrintResult = (IPrintResult) getParentFragment();
+        }
         // Sets the process-wide default locale and the context's resources to Arabic in onCreate,
         // so they are in force before onCreateView inflates the layout.
         Locale locale = new Locale("ar");
@@ -214,6 +231,8 @@ public class IntermediateFragment extends Fragment {
         // The grid stays hidden until a callback decides between the result views and the no-data
         // panel.
         GVInternational.setVisibility(View.GONE);
+        // A reply for a term the user has already switched away from is dropped.
+        final int requestedSemester = SemesterCode;
         ResultsServiceManager resultsServiceManager = new ResultsServiceManager(new OnRequestFinishedListener() {
             @Override
             public void onRequestFinished(String pRequestName) {
@@ -227,6 +246,8 @@ public class IntermediateFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseObject pResponseObject) {
+                if (requestedSemester != SemesterCode)
+                    return;
                 // Only a SUCCESS status with code "S2000" fills the views. "BE5000" also shows the
                 // server message, and every other code shows the no-data panel. A null parse
                 // result changes nothing further, so the grid stays hidden.
@@ -414,7 +435,7 @@ public class IntermediateFragment extends Fragment {
      */
     private void onPrintClick(View pView) {
         if (mIPrintResult != null)
-            mIPrintResult.printResultDetails(GVInternational.getWidth(),GVInternational.getWidth(), getBitMapImage(), main_header_layout.getHeight());
+            mIPrintResult.printResultDetails(GVInternational.getWidth(),GVInternational.getHeight(), getBitMapImage(), main_header_layout.getHeight());
     }
 
 

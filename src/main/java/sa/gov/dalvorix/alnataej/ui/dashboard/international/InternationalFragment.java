@@ -269,8 +269,26 @@ public class InternationalFragment extends Fragment {
 
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TAG_IdentityNumber", IdentityNumber);
+        outState.putInt("TAG_SemesterCode", SemesterCode);
+        outState.putString("TAG_Study_type", StudyType);
+        outState.putInt("TAG_EvaluationTypeId", EvaluationTypeId);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: the values come back from the
+        // saved state, and the print callback is the dashboard that holds this fragment.
+        if (savedInstanceState != null) {
+            IdentityNumber = savedInstanceState.getString("TAG_IdentityNumber");
+            SemesterCode = savedInstanceState.getInt("TAG_SemesterCode");
+            StudyType = savedInstanceState.getString("TAG_Study_type");
+            EvaluationTypeId = savedInstanceState.getInt("TAG_EvaluationTypeId");
+            mIPrintResult = (IPrintResult) getParentFragment();
+        }
 
         // Arabic is forced as the process default locale and applied to the resources before
         // onCreateView inflates, so layouts resolve Arabic resources.
@@ -309,7 +327,7 @@ public class InternationalFragment extends Fragment {
         // The grid is captured at click time, after layout, so its width and height are measured.
         btnShare.setOnClickListener(v -> {
             if (mIPrintResult != null)
-                mIPrintResult.printResultDetails(GVInternational.getWidth(), GVInternational.getWidth(), getBitMapImage(), main_header_layout.getHeight());
+                mIPrintResult.printResultDetails(GVInternational.getWidth(), GVInternational.getHeight(), getBitMapImage(), main_header_layout.getHeight());
         });
         return view;
     }

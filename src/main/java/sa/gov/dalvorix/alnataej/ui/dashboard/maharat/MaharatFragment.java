@@ -75,8 +75,8 @@ public class MaharatFragment extends Fragment {
     private NoorProgressDialog mProgressDialog;
 
     /**
-     * A fragment rebuilt through this constructor has no identity number, a SemesterCode of 0 and
-     * no print callback. Those values live only in fields, not in arguments.
+     * A fragment rebuilt through this constructor gets its identity number, SemesterCode and print
+     * callback back in onCreate, from the saved state.
      */
     public MaharatFragment() {
         super();
@@ -95,9 +95,28 @@ public class MaharatFragment extends Fragment {
         MaharatFragment fragment = new MaharatFragment(IdentityNumber,SemesterCode,StudyType,EvaluationTypeId,mIPrintResult);
         return fragment;
     }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TAG_IdentityNumber", IdentityNumber);
+        outState.putInt("TAG_SemesterCode", SemesterCode);
+        outState.putString("TAG_Study_type", StudyType);
+        outState.putInt("TAG_EvaluationTypeId", EvaluationTypeId);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: the values come back from the
+        // saved state, and the print callback is the dashboard that holds this fragment.
+        if (savedInstanceState != null) {
+            IdentityNumber = savedInstanceState.getString("TAG_IdentityNumber");
+            SemesterCode = savedInstanceState.getInt("TAG_SemesterCode");
+            StudyType = savedInstanceState.getString("TAG_Study_type");
+            EvaluationTypeId = savedInstanceState.getInt("TAG_EvaluationTypeId");
+            mIPrintResult = (IPrintResult) getParentFragment();
+        }
         // Forces Arabic as the process default locale and as the resource configuration before the
         // view is inflated, so the layout picks up Arabic resources. This also affects every later
         // lookup in the app, not only this screen.
@@ -214,6 +233,8 @@ public class MaharatFragment extends Fragment {
      * panel. An unauthorized reply clears the token and sends the user to registration.
      */
     private void getResult() {
+        // A reply for a term the user has already switched away from is dropped.
+        final int requestedSemester = SemesterCode;
         ResultsServiceManager mResultSerivceMgr = new ResultsServiceManager(new OnRequestFinishedListener() {
             @Override
             public void onRequestFinished(String operationFlag) {
@@ -222,6 +243,8 @@ public class MaharatFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseObject responseObject) {
+                if (requestedSemester != SemesterCode)
+                    return;
                 if(responseObject!=null&&responseObject.getResponseCode()== RequestStatus.SUCCESS){
                     LogInResponseObject logInResponseObject=ResultsServiceManager.parseResult(responseObject,"GetResultMaharatResult");
                     // If the reply cannot be parsed, nothing on screen changes, including the
@@ -321,12 +344,14 @@ public class MaharatFragment extends Fragment {
                         } else {
                             ClassesLookup responseList = (ClassesLookup) output;
                             if (responseList.getClassesList() != null && responseList.getClassesList().size() >0) {
-                                // Item 0 goes to the right button and item 1 to the center button.
-                                // Item 2 goes to the left button only when a third item exists.
+                                // Item 0 goes to the right button. Items 1 and 2 go to the center
+                                // and left buttons only when they exist.
                                 mBtnRight.setText(((LookupItem) responseList.getClassesList().get(0)).getDescription());
                                 mBtnRight.setTag(((LookupItem) responseList.getClassesList().get(0)).getId());
-                                mBtnCenter.setText(((LookupItem) responseList.getClassesList().get(1)).getDescription());
-                                mBtnCenter.setTag(((LookupItem) responseList.getClassesList().get(1)).getId());
+                                if (responseList.getClassesList().size()>1){
+                                    mBtnCenter.setText(((LookupItem) responseList.getClassesList().get(1)).getDescription());
+                                    mBtnCenter.setTag(((LookupItem) responseList.getClassesList().get(1)).getId());
+                                }
                                 if (responseList.getClassesList().size()>2){
                                     mBtnLeft.setText(((LookupItem) responseList.getClassesList().get(2)).getDescription());
                                     mBtnLeft.setTag(((LookupItem) responseList.getClassesList().get(2)).getId());
@@ -397,7 +422,7 @@ public class MaharatFragment extends Fragment {
         if (mIPrintResult != null) {
             // Runs only when a callback was given, which a fragment built with no arguments lacks.
             // The grid width is passed for both of the first two arguments.
-            mIPrintResult.printResultDetails(GVInternational.getWidth(),GVInternational.getWidth(),getBitMapImage(),main_header_layout.getHeight());
+            mIPrintResult.printResultDetails(GVInternational.getWidth(),GVInternational.getHeight(),getBitMapImage(),main_header_layout.getHeight());
         }
     }
 

@@ -80,8 +80,7 @@ public class MaharatWithDegreeFragment extends Fragment {
     public MaharatWithDegreeFragment(){}
     /**
      * The semester code 1, 2 or 3 matches the right, center and left switch buttons. These values
-     * live only in plain fields, so an instance made with the no-argument constructor has null or
-     * zero for all of them.
+     * live in plain fields, and in the saved state when the system recreates the fragment.
      */
     public MaharatWithDegreeFragment(String IdentityNumber,int SemesterCode,String StudyType, int EvaluationTypeId, IPrintResult mIPrintResult) {
         this.mIPrintResult = mIPrintResult;
@@ -92,11 +91,29 @@ public class MaharatWithDegreeFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TAG_IdentityNumber", IdentityNumber);
+        outState.putInt("TAG_SemesterCode", SemesterCode);
+        outState.putString("TAG_Study_type", StudyType);
+        outState.putInt("TAG_EvaluationTypeId", EvaluationTypeId);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Locale.setDefault is process-wide, and updateConfiguration changes the host context's
         // resources. Code running after this therefore also sees Arabic, not only this fragment.
         // getContext() is non-null here because the fragment is attached by onCreate.
         super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: the values come back from the
+        // saved state, and the print callback is the dashboard that holds this fragment.
+        if (savedInstanceState != null) {
+            IdentityNumber = savedInstanceState.getString("TAG_IdentityNumber");
+            SemesterCode = savedInstanceState.getInt("TAG_SemesterCode");
+            StudyType = savedInstanceState.getString("TAG_Study_type");
+            EvaluationTypeId = savedInstanceState.getInt("TAG_EvaluationTypeId");
+            mIPrintResult = (IPrintResult) getParentFragment();
+        }
             // Force the Arabic locale for this screen
             Locale myLocale = new Locale("ar");
             Locale.setDefault(myLocale);
@@ -221,6 +238,8 @@ public class MaharatWithDegreeFragment extends Fragment {
      * parse ends in either the data view or the no-data view.
      */
     private void getResult() {
+        // A reply for a term the user has already switched away from is dropped.
+        final int requestedSemester = SemesterCode;
         ResultsServiceManager resultsServiceManager = new ResultsServiceManager(new OnRequestFinishedListener() {
             public void onRequestFinished(String result) {
                 mProgressDialog.dismiss();
@@ -229,6 +248,8 @@ public class MaharatWithDegreeFragment extends Fragment {
                 noApplyDataView(false);
             }
             public void onSuccess(ResponseObject response) {
+                if (requestedSemester != SemesterCode)
+                    return;
                 if (response != null && response.getResponseCode() == RequestStatus.SUCCESS) {
                     LogInResponseObject logInResponseObject = ResultsServiceManager.parseResult(response,"GetResultMaharatWithDegreeResult");
                     // When parsing yields null, no branch runs, so whatever was on screen stays as
@@ -387,7 +408,7 @@ public class MaharatWithDegreeFragment extends Fragment {
     private void handlePrintClick(View view) {
 
         if(mIPrintResult!=null)
-            mIPrintResult.printResultDetails(GVInternational.getWidth(), GVInternational.getWidth(), getBitMapImage(), main_header_layout.getHeight());
+            mIPrintResult.printResultDetails(GVInternational.getWidth(), GVInternational.getHeight(), getBitMapImage(), main_header_layout.getHeight());
 
     }
 

@@ -83,9 +83,7 @@ public class MuqraratFragment extends Fragment {
     }
 
     /**
-     * All values are kept in fields only and nothing is put into the fragment's arguments. A
-     * fragment recreated through the empty constructor therefore has null strings, zero codes and
-     * no print callback.
+     * All values are kept in fields, and in the saved state when the system recreates the fragment.
      */
     public MuqraratFragment(String IdentityNumber, int SemesterCode, String StudyType, int evaluationTypeId, IPrintResult iPrintResult) {
         this.mIPrintResult = iPrintResult;
@@ -102,9 +100,13 @@ public class MuqraratFragment extends Fragment {
      */
     private void getResult() {
 
+        // A reply for a term the user has already switched away from is dropped.
+        final int requestedSemester = SemesterCode;
         OnRequestFinishedListener listener = new OnRequestFinishedListener() {
             @Override
             public void onSuccess(ResponseObject response) {
+                if (requestedSemester != SemesterCode)
+                    return;
                 if (response != null && response.getResponseCode() == RequestStatus.SUCCESS) {
                     LogInResponseObject baseInfo = ResultsServiceManager.parseResult(response, "GetResultMuqraratResult");
 
@@ -235,13 +237,15 @@ public class MuqraratFragment extends Fragment {
 
                         if (week.getClassesList() != null && week.getClassesList().size() > 0) {
 
-                            // List order maps to the right, center and left buttons. The left
-                            // button is filled only when a third item exists.
+                            // List order maps to the right, center and left buttons. The center
+                            // and left buttons are filled only when their items exist.
                             mBtnRight.setText(((LookupItem) week.getClassesList().get(0)).getDescription());
                             mBtnRight.setTag(((LookupItem) week.getClassesList().get(0)).getId());
 
-                            mBtnCenter.setText(((LookupItem) week.getClassesList().get(1)).getDescription());
-                            mBtnCenter.setTag(((LookupItem) week.getClassesList().get(1)).getId());
+                            if (week.getClassesList().size() > 1) {
+                                mBtnCenter.setText(((LookupItem) week.getClassesList().get(1)).getDescription());
+                                mBtnCenter.setTag(((LookupItem) week.getClassesList().get(1)).getId());
+                            }
 
 
                             if (week.getClassesList().size() > 2) {
@@ -332,7 +336,7 @@ public class MuqraratFragment extends Fragment {
      */
     private void handlePrintClick(View v) {
         if (mIPrintResult != null) {
-            mIPrintResult.printResultDetails(GVInternational.getWidth(), GVInternational.getWidth(), getBitMapImage(), main_header_layout.getHeight());
+            mIPrintResult.printResultDetails(GVInternational.getWidth(), GVInternational.getHeight(), getBitMapImage(), main_header_layout.getHeight());
         }
     }
 
@@ -343,6 +347,15 @@ public class MuqraratFragment extends Fragment {
         return fragment;
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TAG_IdentityNumber", IdentityNumber);
+        outState.putInt("TAG_SemesterCode", SemesterCode);
+        outState.putString("TAG_Study_type", StudyType);
+        outState.putInt("TAG_EvaluationTypeId", EvaluationTypeId);
+    }
+
     /**
      * Sets Arabic as the process-wide default locale and updates the resources configuration
      * before any view is inflated.
@@ -350,6 +363,15 @@ public class MuqraratFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: the values come back from the
+        // saved state, and the print callback is the dashboard that holds this fragment.
+        if (savedInstanceState != null) {
+            IdentityNumber = savedInstanceState.getString("TAG_IdentityNumber");
+            SemesterCode = savedInstanceState.getInt("TAG_SemesterCode");
+            StudyType = savedInstanceState.getString("TAG_Study_type");
+            EvaluationTypeId = savedInstanceState.getInt("TAG_EvaluationTypeId");
+            mIPrintResult = (IPrintResult) getParentFragment();
+        }
         Locale locale = new Locale("ar");
         Locale.setDefault(locale);
         Configuration config = new Configuration();

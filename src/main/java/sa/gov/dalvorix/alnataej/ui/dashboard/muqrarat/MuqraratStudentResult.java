@@ -41,10 +41,9 @@ public class MuqraratStudentResult implements JsonParser {
 
         }
 
-        // Total is read as an int and stored as a double, so a fractional value is truncated: 87.5
-        // becomes 87, which the fragment shows as "87.0".
+        // Total keeps its fraction: 87.5 shows as "87.5".
         if (!jsonObject.isNull("Total")) {
-            setTotal(jsonObject.getInt("Total"));
+            setTotal(jsonObject.getDouble("Total"));
         }
 
     }
