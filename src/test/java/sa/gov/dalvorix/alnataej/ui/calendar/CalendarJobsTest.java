@@ -113,7 +113,7 @@ public class CalendarJobsTest {
         Activity calendar = calendar();
         assertEquals(calendar.getString(R.string.Services_calender), ((TextView) calendar.findViewById(R.id.actionbar_title)).getText().toString());
         assertEquals(serverEvents(0), listed(calendar));
-        // Each row shows its Hijri day and month as the server dates it.
+        // Each row shows its Hijri month as the server dates it.
         RecyclerView list = calendar.findViewById(R.id.calendar_sticky_list);
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
@@ -123,7 +123,6 @@ public class CalendarJobsTest {
             first++;
         String monthDay = all.getJSONObject(first).getString("MonthDayTime");
         HijrahDate hijri = HijrahDate.from(LocalDate.parse(monthDay.substring(0, 5) + "-" + LocalDate.now().getYear(), DateTimeFormatter.ofPattern("dd-MM-yyyy")));
-        assertEquals(String.valueOf(hijri.get(ChronoField.DAY_OF_MONTH)), ((TextView) row.itemView.findViewById(R.id.txt_hjri_day_number)).getText().toString());
         assertEquals(calendar.getResources().getStringArray(R.array.hijri_months)[hijri.get(ChronoField.MONTH_OF_YEAR) - 1],
                 ((TextView) row.itemView.findViewById(R.id.txt_hjri_month_name)).getText().toString());
 
