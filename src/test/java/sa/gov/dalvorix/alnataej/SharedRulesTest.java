@@ -22,8 +22,8 @@ import sa.gov.dalvorix.alnataej.model.ClassesLookup;
 import sa.gov.dalvorix.alnataej.model.Event;
 import sa.gov.dalvorix.alnataej.model.LogInResponseObject;
 import sa.gov.dalvorix.alnataej.model.Token;
-import sa.gov.dalvorix.alnataej.servicelayer.AppSettingsServiceManager$VersionUpdateStatus;
 import sa.gov.dalvorix.alnataej.servicelayer.AppVersionServiceManager;
+import sa.gov.dalvorix.alnataej.servicelayer.VersionUpdateStatus;
 import sa.gov.dalvorix.alnataej.util.Utils;
 import sa.gov.dalvorix.alnataej.validation.ValidationType;
 import sa.gov.dalvorix.alnataej.validation.ValidatorFactory;
@@ -42,25 +42,25 @@ public class SharedRulesTest {
         return response;
     }
 
-    private static AppSettingsServiceManager$VersionUpdateStatus version(String body) {
+    private static VersionUpdateStatus version(String body) {
         return new AppVersionServiceManager(new Calls()).parseCurrentVersionByOSTypeID(response(200, body));
     }
 
     @Test
     public void versionCheckOutcomes() {
-        assertEquals(AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE, version(
+        assertEquals(VersionUpdateStatus.FORCE_UPDATE, version(
                 "{\"Code\":\"S2000\",\"Message\":\"\",\"Result\":[{\"IsForceUpdate\":\"true\",\"IsRecommendedUpdate\":\"true\"}]}"));
-        assertEquals(AppSettingsServiceManager$VersionUpdateStatus.RECOMMEND_UPDATE, version(
+        assertEquals(VersionUpdateStatus.RECOMMEND_UPDATE, version(
                 "{\"Code\":\"S2000\",\"Message\":\"\",\"Result\":[{\"IsForceUpdate\":\"false\",\"IsRecommendedUpdate\":\"true\"}]}"));
-        assertEquals(AppSettingsServiceManager$VersionUpdateStatus.NO_UPDATE, version(
+        assertEquals(VersionUpdateStatus.NO_UPDATE, version(
                 "{\"Code\":\"S2000\",\"Message\":\"\",\"Result\":[{\"IsForceUpdate\":\"false\",\"IsRecommendedUpdate\":\"false\"}]}"));
-        assertEquals(AppSettingsServiceManager$VersionUpdateStatus.NO_UPDATE, version("not json"));
+        assertEquals(VersionUpdateStatus.NO_UPDATE, version("not json"));
     }
 
     @Test
     public void maintenanceKeepsTheServerMessageOrFallsBackToTheAppText() {
         AppVersionServiceManager manager = new AppVersionServiceManager(new Calls());
-        assertEquals(AppSettingsServiceManager$VersionUpdateStatus.MAINTENANCE_HAPPENING,
+        assertEquals(VersionUpdateStatus.MAINTENANCE_HAPPENING,
                 manager.parseCurrentVersionByOSTypeID(response(200, "{\"Code\":\"E5003\",\"Message\":\"down\"}")));
         assertEquals("down", manager.mMaintenanceMessage);
         manager.parseCurrentVersionByOSTypeID(response(200, "{\"Code\":\"E5003\",\"Message\":\"\"}"));

@@ -40,8 +40,8 @@ public class AppVersionServiceManager extends ServiceManager {
      * Any JSON error, missing "Message" or "Code", or an unknown code returns NO_UPDATE.
      * mMaintenanceMessage is only written on E5003 and otherwise keeps its previous value.
      */
-    public AppSettingsServiceManager$VersionUpdateStatus parseCurrentVersionByOSTypeID(ResponseObject responseObject) {
-        AppSettingsServiceManager$VersionUpdateStatus result = AppSettingsServiceManager$VersionUpdateStatus.NO_UPDATE;
+    public VersionUpdateStatus parseCurrentVersionByOSTypeID(ResponseObject responseObject) {
+        VersionUpdateStatus result = VersionUpdateStatus.NO_UPDATE;
         try {
             JSONObject jsonObject = new JSONObject(responseObject.getResult());
             String message = jsonObject.getString("Message");
@@ -66,9 +66,9 @@ public class AppVersionServiceManager extends ServiceManager {
 
                         // A forced update outranks a recommended one when both flags are true.
                         if (needForceUpdate)
-                            result = AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE;
+                            result = VersionUpdateStatus.FORCE_UPDATE;
                         else if (needRecommendedUpdate) {
-                            result = AppSettingsServiceManager$VersionUpdateStatus.RECOMMEND_UPDATE;
+                            result = VersionUpdateStatus.RECOMMEND_UPDATE;
                         }
                     }
                 } else if (code.equals("E5003")) {
@@ -77,7 +77,7 @@ public class AppVersionServiceManager extends ServiceManager {
                         mMaintenanceMessage = message;
                     else
                         mMaintenanceMessage = ALNataejApp.getAppContext().getString(R.string.version_maintenance);
-                    result = AppSettingsServiceManager$VersionUpdateStatus.MAINTENANCE_HAPPENING;
+                    result = VersionUpdateStatus.MAINTENANCE_HAPPENING;
                 }
             }
         } catch (JSONException e) {

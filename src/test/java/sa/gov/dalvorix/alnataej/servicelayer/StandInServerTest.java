@@ -108,7 +108,7 @@ public class StandInServerTest {
         assertTrue(noToken.await().unauthorized);
     }
 
-    private AppSettingsServiceManager$VersionUpdateStatus versionCheck(int current, int minimum, boolean maintenance) throws Exception {
+    private VersionUpdateStatus versionCheck(int current, int minimum, boolean maintenance) throws Exception {
         server.data().getJSONObject("version").put("current", current).put("minimum", minimum).put("maintenance", maintenance);
         Calls calls = new Calls();
         AppVersionServiceManager manager = new AppVersionServiceManager(calls);
@@ -118,9 +118,9 @@ public class StandInServerTest {
 
     @Test
     public void versionCheckFollowsTheServerData() throws Exception {
-        assertEquals(AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE, versionCheck(3, 2, false));
-        assertEquals(AppSettingsServiceManager$VersionUpdateStatus.RECOMMEND_UPDATE, versionCheck(2, 1, false));
-        assertEquals(AppSettingsServiceManager$VersionUpdateStatus.NO_UPDATE, versionCheck(1, 1, false));
-        assertEquals(AppSettingsServiceManager$VersionUpdateStatus.MAINTENANCE_HAPPENING, versionCheck(1, 1, true));
+        assertEquals(VersionUpdateStatus.FORCE_UPDATE, versionCheck(3, 2, false));
+        assertEquals(VersionUpdateStatus.RECOMMEND_UPDATE, versionCheck(2, 1, false));
+        assertEquals(VersionUpdateStatus.NO_UPDATE, versionCheck(1, 1, false));
+        assertEquals(VersionUpdateStatus.MAINTENANCE_HAPPENING, versionCheck(1, 1, true));
     }
 }

@@ -37,10 +37,10 @@ import sa.gov.dalvorix.alnataej.model.LogInResponseObject;
 import sa.gov.dalvorix.alnataej.model.Token;
 import sa.gov.dalvorix.alnataej.model.User;
 import sa.gov.dalvorix.alnataej.model.UserSettings;
-import sa.gov.dalvorix.alnataej.servicelayer.AppSettingsServiceManager$VersionUpdateStatus;
 import sa.gov.dalvorix.alnataej.servicelayer.AppVersionServiceManager;
 import sa.gov.dalvorix.alnataej.servicelayer.InsertTokenServiceManager;
 import sa.gov.dalvorix.alnataej.servicelayer.LogInServiceManager;
+import sa.gov.dalvorix.alnataej.servicelayer.VersionUpdateStatus;
 import sa.gov.dalvorix.alnataej.ui.view.CustomDialog;
 import sa.gov.dalvorix.alnataej.ui.view.NoorProgressDialog;
 import sa.gov.dalvorix.alnataej.ui.view.SnackbarManager;
@@ -80,8 +80,8 @@ public class LoginFragment extends Fragment {
 
     String username = "";
     AppVersionServiceManager mAppversionServiceMgr;
-    private AppSettingsServiceManager$VersionUpdateStatus mStatus;
-    AppSettingsServiceManager$VersionUpdateStatus mVersionUpdateStatus;
+    private VersionUpdateStatus mStatus;
+    VersionUpdateStatus mVersionUpdateStatus;
 
     boolean isCheckTokenSuccess = false;
 
@@ -627,11 +627,11 @@ private void ShowLogInScreenControls()
                         && response.getResponseCode() == RequestStatus.SUCCESS) {
                     mStatus = mAppversionServiceMgr.parseCurrentVersionByOSTypeID(response);
 
-                    if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.NO_UPDATE) {
+                    if (mStatus == VersionUpdateStatus.NO_UPDATE) {
                         // go to next screen
                         mProgressDialog.dismiss();
                         openNextScreen();
-                    } else if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.MAINTENANCE_HAPPENING) {
+                    } else if (mStatus == VersionUpdateStatus.MAINTENANCE_HAPPENING) {
                         showExitAlertDialog(mAppversionServiceMgr.mMaintenanceMessage);
                     } else
                         showUpdateAlertDialog();
@@ -677,12 +677,12 @@ private void ShowLogInScreenControls()
     private CustomDialog.OnDialogClickListener positiveAction = new CustomDialog.OnDialogClickListener() {
         @Override
         public void onDialogButtonClick(View view, CustomDialog dialog) {
-            if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.RECOMMEND_UPDATE) {
+            if (mStatus == VersionUpdateStatus.RECOMMEND_UPDATE) {
                 getActivity().finish();
                 goToPlayStore();
-            } else if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.MAINTENANCE_HAPPENING)
+            } else if (mStatus == VersionUpdateStatus.MAINTENANCE_HAPPENING)
                 getActivity().finish();
-            else if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE) {
+            else if (mStatus == VersionUpdateStatus.FORCE_UPDATE) {
                 getActivity().finish();
                 goToPlayStore();
             } else {
@@ -694,9 +694,9 @@ private void ShowLogInScreenControls()
     private CustomDialog.OnDialogClickListener negativeAction = new CustomDialog.OnDialogClickListener() {
         @Override
         public void onDialogButtonClick(View view, CustomDialog dialog) {
-            if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.RECOMMEND_UPDATE) {
+            if (mStatus == VersionUpdateStatus.RECOMMEND_UPDATE) {
                 openNextScreen();
-            } else if (mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE) {
+            } else if (mStatus == VersionUpdateStatus.FORCE_UPDATE) {
                 getActivity().finish();
             } else {
                 getActivity().finish();
@@ -717,8 +717,8 @@ private void ShowLogInScreenControls()
     }
 
     private void showUpdateAlertDialog() {
-        String message = getString(mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE ? R.string.version_force_update : R.string.version_recommend_update);
-        String negativeButtonText = getString(mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE ? R.string.exit : R.string.later);
+        String message = getString(mStatus == VersionUpdateStatus.FORCE_UPDATE ? R.string.version_force_update : R.string.version_recommend_update);
+        String negativeButtonText = getString(mStatus == VersionUpdateStatus.FORCE_UPDATE ? R.string.exit : R.string.later);
         String titleButtonText = getString(R.string.update);
 
         CustomDialog.Builder builder = new CustomDialog.Builder();

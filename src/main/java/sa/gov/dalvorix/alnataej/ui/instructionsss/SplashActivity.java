@@ -30,10 +30,10 @@ import sa.gov.dalvorix.alnataej.model.LogInResponseObject;
 import sa.gov.dalvorix.alnataej.model.Token;
 import sa.gov.dalvorix.alnataej.model.User;
 import sa.gov.dalvorix.alnataej.model.UserSettings;
-import sa.gov.dalvorix.alnataej.servicelayer.AppSettingsServiceManager$VersionUpdateStatus;
 import sa.gov.dalvorix.alnataej.servicelayer.AppVersionServiceManager;
 import sa.gov.dalvorix.alnataej.servicelayer.InsertTokenServiceManager;
 import sa.gov.dalvorix.alnataej.servicelayer.LogInServiceManager;
+import sa.gov.dalvorix.alnataej.servicelayer.VersionUpdateStatus;
 import sa.gov.dalvorix.alnataej.ui.view.CustomDialog;
 import sa.gov.dalvorix.alnataej.ui.view.SnackbarManager;
 import sa.gov.dalvorix.alnataej.ui.view.WaitingDataDialog;
@@ -73,8 +73,8 @@ public class SplashActivity extends AppCompatActivity {
      * Holds the result of the version check. The dialog button listeners read it through
      * getStatus.
      */
-    private AppSettingsServiceManager$VersionUpdateStatus mStatus;
-    AppSettingsServiceManager$VersionUpdateStatus mVersionUpdateStatus;
+    private VersionUpdateStatus mStatus;
+    VersionUpdateStatus mVersionUpdateStatus;
 
     private UserSettings userSettings;
 
@@ -87,12 +87,12 @@ public class SplashActivity extends AppCompatActivity {
      * finish() only schedules the activity's end, so the intent launched after it still starts.
      */
     private CustomDialog.OnDialogClickListener positiveAction = (view, dialog) -> {
-        if (getStatus(this) == AppSettingsServiceManager$VersionUpdateStatus.RECOMMEND_UPDATE) {
+        if (getStatus(this) == VersionUpdateStatus.RECOMMEND_UPDATE) {
             finish();
             goToPlayStore();
-        } else if (getStatus(this) == AppSettingsServiceManager$VersionUpdateStatus.MAINTENANCE_HAPPENING) {
+        } else if (getStatus(this) == VersionUpdateStatus.MAINTENANCE_HAPPENING) {
             finish();
-        } else if (getStatus(this) == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE) {
+        } else if (getStatus(this) == VersionUpdateStatus.FORCE_UPDATE) {
             finish();
             goToPlayStore();
         } else {
@@ -106,13 +106,13 @@ public class SplashActivity extends AppCompatActivity {
      * closes the splash.
      */
     private CustomDialog.OnDialogClickListener negativeAction = (view, dialog) -> {
-                if (getStatus(this) == AppSettingsServiceManager$VersionUpdateStatus.RECOMMEND_UPDATE) {
+                if (getStatus(this) == VersionUpdateStatus.RECOMMEND_UPDATE) {
                     String privateToken = UserSettings.Companion.getInstance().getPrivateToken();
                     if (TextUtils.isEmpty(privateToken) || Utils.isExpierdToken(privateToken))
                         NavigateToLogin();
                     else
                         loadToken();
-                } else if (getStatus(this) == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE) {
+                } else if (getStatus(this) == VersionUpdateStatus.FORCE_UPDATE) {
                     finish();
                 } else {
                     finish();
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (responseObject != null) {
                         if (responseObject.getResponseCode() == RequestStatus.SUCCESS) {
                             setStatus(SplashActivity.this, mAppversionServiceMgr.parseCurrentVersionByOSTypeID(responseObject));
-                            if (getStatus(SplashActivity.this) == AppSettingsServiceManager$VersionUpdateStatus.NO_UPDATE) {
+                            if (getStatus(SplashActivity.this) == VersionUpdateStatus.NO_UPDATE) {
                                 // openNextScreen may already have cleared an expired private
                                 // token, so an empty value here means registration.
                                 if (!TextUtils.isEmpty(UserSettings.Companion.getInstance().getPrivateToken())) {
@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
 
                                 } else
                                     NavigateToLogin();
-                            } else if (getStatus(SplashActivity.this) == AppSettingsServiceManager$VersionUpdateStatus.MAINTENANCE_HAPPENING) {
+                            } else if (getStatus(SplashActivity.this) == VersionUpdateStatus.MAINTENANCE_HAPPENING) {
                                 showExitAlertDialog(mAppversionServiceMgr.mMaintenanceMessage);
                             } else {
                                 showUpdateAlertDialog();
@@ -605,9 +605,9 @@ public class SplashActivity extends AppCompatActivity {
     private void showUpdateAlertDialog() {
 
         String title = getString(R.string.update);
-        String message = getString((mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE ? R.string.version_force_update : R.string.version_recommend_update));
+        String message = getString((mStatus == VersionUpdateStatus.FORCE_UPDATE ? R.string.version_force_update : R.string.version_recommend_update));
         String posBtnText = getString(R.string.update);
-        String negBtnText = getString((mStatus == AppSettingsServiceManager$VersionUpdateStatus.FORCE_UPDATE) ? R.string.exit : R.string.later);
+        String negBtnText = getString((mStatus == VersionUpdateStatus.FORCE_UPDATE) ? R.string.exit : R.string.later);
 
         CustomDialog.Builder dialogBuilder = new CustomDialog.Builder();
         dialogBuilder
@@ -682,7 +682,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-    public static AppSettingsServiceManager$VersionUpdateStatus getStatus(SplashActivity splashActivity) {
+    public static VersionUpdateStatus getStatus(SplashActivity splashActivity) {
         return splashActivity.mStatus;
     }
 
@@ -702,7 +702,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
 
-    public static void setStatus(SplashActivity splashActivity, AppSettingsServiceManager$VersionUpdateStatus status) {
+    public static void setStatus(SplashActivity splashActivity, VersionUpdateStatus status) {
         splashActivity.mStatus = status;
     }
 
