@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
@@ -24,6 +25,7 @@ import java.util.concurrent.Executors;
 import sa.gov.dalvorix.alnataej.ALNataejApp;
 import sa.gov.dalvorix.alnataej.MainActivity;
 import sa.gov.dalvorix.alnataej.R;
+import sa.gov.dalvorix.alnataej.SsdkVendorCheck;
 import sa.gov.dalvorix.alnataej.TAGSCLASS;
 import sa.gov.dalvorix.alnataej.model.ClientLoginResponseObject;
 import sa.gov.dalvorix.alnataej.model.LogInResponseObject;
@@ -59,8 +61,8 @@ public class SplashActivity extends AppCompatActivity {
      */
     boolean isActivityPaused = false;
     /**
-     * Counts failed biometric matches from SplashActivity$5.onAuthenticationFailed. It is compared
-     * for equality with maxAttempAllowance in onAuthenticationError.
+     * Counts failed biometric matches from AuthenticationCallback.onAuthenticationFailed. It is
+     * compared for equality with maxAttempAllowance in onAuthenticationError.
      */
     int attemptCount = 0;
     int maxAttempAllowance = 3;
@@ -461,14 +463,14 @@ public class SplashActivity extends AppCompatActivity {
 
         mWaitingDataDialog = new WaitingDataDialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
-        // Used by SplashActivity$5 to build the device-credential fallback intent.
+        // Used by AuthenticationCallback to build the device-credential fallback intent.
         keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
     }
 
 
     /**
      * These static forwarders and accessors let other classes in this package, such as
-     * SplashActivity$5, reach private members.
+     * AuthenticationCallback, reach private members.
      */
     public static void runStartAuthentication(SplashActivity splashActivity) {
         splashActivity.startAuthentcation();
@@ -522,8 +524,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Result of the device-credential screen started by SplashActivity$5. Only RESULT_OK continues
-     * to token validation; a cancel leaves the splash open.
+     * Result of the device-credential screen started by AuthenticationCallback. Only RESULT_OK
+     * continues to token validation; a cancel leaves the splash open.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -549,13 +551,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Callbacks run on a new single-thread executor, so SplashActivity$5 posts UI work with
+     * Callbacks run on a new single-thread executor, so AuthenticationCallback posts UI work with
      * runOnUiThread. The negative button offers PIN entry, which arrives as an error in that
      * callback.
      */
     private void startAuthentcation() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, new SplashActivity$5(this));
+        BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, new AuthenticationCallback(this));
 
         try {
             biometricPrompt.authenticate(new BiometricPrompt.PromptInfo.Builder()
@@ -712,5 +714,82 @@ public class SplashActivity extends AppCompatActivity {
 
     public static void setUserSettings(SplashActivity splashActivity, UserSettings userSettings) {
         splashActivity.userSettings = userSettings;
+    }
+
+    /**
+     * Biometric callback for startAuthentcation. It is invoked on the executor thread, so UI work
+     * is posted to the activity.
+     */
+    static class AuthenticationCallback extends BiometricPrompt.AuthenticationCallback {
+        final SplashActivity splashActivity;
+
+        public AuthenticationCallback(SplashActivity activity) {
+            super();
+            this.splashActivity = activity;
+        }
+
+        public static void runAuthenticationSucceeded(AuthenticationCallback callback) {
+            callback.markAuthenticatedAndCheckToken();
+        }
+
+        /**
+         * The flag is set before token validation starts.
+         */
+        private void markAuthenticatedAndCheckToken() {
+            UserSettings.Companion.getInstance().isAuthenticated = true;
+            SplashActivity.runCheckTokenValidation(this.splashActivity);
+        }
+
+        @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
+        public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
+            super.onAuthenticationError(errorCode, errString);
+
+            // Equality check against the failed-match count from onAuthenticationFailed.
+            if (this.splashActivity.attemptCount == this.splashActivity.maxAttempAllowance) {
+                this.splashActivity.runOnUiThread(new SplashRunnable(this.splashActivity, 1));
+                return;
+            }
+
+            // On Samsung devices every error falls back to the device credential. If building or
+            // starting that intent throws, mode 1 is posted instead.
+            if (SsdkVendorCheck.isSamsungDevice()){
+                try {
+                    Intent intent = SplashActivity.getKeyguardManager(this.splashActivity).createConfirmDeviceCredentialIntent("دخول بالرقم", null);
+                    this.splashActivity.startActivityForResult(intent, TAGSCLASS.PIN_CODE_REQUEST);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    this.splashActivity.runOnUiThread(new SplashRunnable(this.splashActivity, 1));
+                }
+            } else {
+                // No enrolled biometrics, no hardware and unavailable hardware all record the
+                // sensor as unsupported.
+                if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS
+                        || errorCode == BiometricPrompt.ERROR_HW_NOT_PRESENT
+                        || errorCode == BiometricPrompt.ERROR_HW_UNAVAILABLE) {
+                    UserSettings.Companion.getInstance().setHasFingerPrintSensorSupported(false);
+                }
+                // The negative button is "دخول بالرقم". Its result comes back through
+                // onActivityResult with PIN_CODE_REQUEST.
+                if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                    Intent intent = SplashActivity.getKeyguardManager(this.splashActivity).createConfirmDeviceCredentialIntent("دخول بالرقم", null);
+                    this.splashActivity.startActivityForResult(intent, TAGSCLASS.PIN_CODE_REQUEST);
+                } else {
+                    this.splashActivity.runOnUiThread(new SplashRunnable(this.splashActivity, 1));
+                }
+            }
+        }
+
+        @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
+        public void onAuthenticationFailed() {
+            super.onAuthenticationFailed();
+            this.splashActivity.attemptCount++;
+        }
+
+        @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
+        public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult authenticationResult) {
+            super.onAuthenticationSucceeded(authenticationResult);
+            // Posted to the UI thread because this runs on the prompt's executor thread.
+            this.splashActivity.runOnUiThread(new SplashRunnable(this, 0));
+        }
     }
 }

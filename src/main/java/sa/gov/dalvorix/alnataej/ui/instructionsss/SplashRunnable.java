@@ -1,7 +1,7 @@
 package sa.gov.dalvorix.alnataej.ui.instructionsss;
 
 /**
- * Deferred splash action. Kind 0 needs a SplashActivity$5 target, and any
+ * Deferred splash action. Kind 0 needs a SplashActivity.AuthenticationCallback target, and any
  * other kind a SplashActivity; a mismatch throws ClassCastException.
  */
 public final class SplashRunnable implements Runnable {
@@ -15,7 +15,7 @@ public final class SplashRunnable implements Runnable {
     public final void run() {
         switch( this.kind ) {
             case 0: {
-                SplashActivity$5.runAuthenticationSucceeded( ( SplashActivity$5 )this.target );
+                SplashActivity.AuthenticationCallback.runAuthenticationSucceeded( ( SplashActivity.AuthenticationCallback )this.target );
                 return;
             }
             default: {

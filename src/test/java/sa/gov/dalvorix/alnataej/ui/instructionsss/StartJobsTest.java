@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -109,7 +110,7 @@ public class StartJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = (SplashActivity) Host.settle(controller.get());
-        new SplashActivity$5(splash).onAuthenticationError(13, "");
+        new SplashActivity.AuthenticationCallback(splash).onAuthenticationError(BiometricPrompt.ERROR_NEGATIVE_BUTTON, "");
         ShadowActivity.IntentForResult pin = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(TAGSCLASS.PIN_CODE_REQUEST, pin.requestCode);
         controller.pause().stop();
@@ -118,7 +119,7 @@ public class StartJobsTest {
 
         // A biometric error sends the user to registration instead.
         splash = (SplashActivity) start();
-        new SplashActivity$5(splash).onAuthenticationError(7, "");
+        new SplashActivity.AuthenticationCallback(splash).onAuthenticationError(BiometricPrompt.ERROR_LOCKOUT, "");
         assertTrue(Host.settle(splash) instanceof RegistrationActivity);
     }
 
