@@ -31,7 +31,7 @@ public class AppVersionServiceManager extends ServiceManager {
         param.put("OStypeID", "1");
         // The version code is sent as a string, like the OS type.
         param.put("CurrentVersion", String.valueOf(ALNataejApp.getAppVersionCode()));
-        requestObject.setData(getParameterRequest2(param).toString());
+        requestObject.setData(getParameterRequest(param).toString());
         requestObject.setHeaderParameter(getHeaderParametersBeforeLogin());
         handleRequest(requestObject, getRequestFinishedListener());
     }

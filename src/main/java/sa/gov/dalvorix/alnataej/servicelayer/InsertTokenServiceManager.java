@@ -30,7 +30,7 @@ public class InsertTokenServiceManager extends ServiceManager {
         RequestObject requestObject = createRequestObject("InsertToken");
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("Type", type);
-        requestObject.setData(getParameterRequest2(param).toString());
+        requestObject.setData(getParameterRequest(param).toString());
         requestObject.setHeaderParameter(getHeaderParametersBeforeLogin());
         handleRequest(requestObject, getRequestFinishedListener());
     }

@@ -67,7 +67,7 @@ public class LogInServiceManager extends ServiceManager {
         param.put("a", ServiceManager.getServiceUsername());
         param.put("ab", ServiceManager.getServicePwd());
         param.put("z", ALNataejApp.getUniqueDeviceId());
-        requestObject.setData(getParameterRequest2(param).toString());
+        requestObject.setData(getParameterRequest(param).toString());
         handleRequest(requestObject, getRequestFinishedListener());
     }
 

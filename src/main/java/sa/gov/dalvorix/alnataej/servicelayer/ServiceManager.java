@@ -39,16 +39,11 @@ public abstract class ServiceManager {
         setRequestFinishedListener(OnRequestFinishedListener);
     }
 
-    //get the request parameters and build them into a JSON object
-    public static JSONStringer getParameterRequest(HashMap<String, Object> hashMapParams) {
-        return getParameterRequest2(hashMapParams);
-    }
-
     /**
-     * A null or empty map writes nothing, not even "{}". Values must be types JSONStringer
-     * accepts.
+     * Gets the request parameters and builds them into a JSON object. A null or empty map writes
+     * nothing, not even "{}". Values must be types JSONStringer accepts.
      */
-    public static JSONStringer getParameterRequest2(HashMap<String, Object> hashMapParams) {
+    public static JSONStringer getParameterRequest(HashMap<String, Object> hashMapParams) {
         JSONStringer jsonStringer = new JSONStringer();
         if (hashMapParams == null || hashMapParams.size() == 0)
             return jsonStringer;

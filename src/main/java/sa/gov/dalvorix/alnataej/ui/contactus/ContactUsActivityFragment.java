@@ -236,7 +236,7 @@ public class ContactUsActivityFragment extends AbstractBaseFragment implements A
                 // Integer division runs before Math.round, so the value snaps down to a multiple
                 // of 10, for example 47 becomes 40 and 99 becomes 90. A snapped value maps to
                 // itself, so the setProgress below lands on the same value.
-                progress = ((int) Math.round(progress / 10)) * 10;
+                progress = Math.round(progress / 10) * 10;
                 mTvTokenValue.setText(String.valueOf(progress));
                 seekBar.setProgress(progress);
                 mRangeBarValue = String.valueOf(progress);

@@ -256,15 +256,13 @@ private void ShowLogInScreenControls()
     public boolean isValid() {
         ValidatorFactory validator;
         validator = ValidatorFactory.getInstance(getContext());
-        ValidatorFactory validator2;
-        validator2 = ValidatorFactory.getInstance(getContext());
         if (!validator.validateText(tvUsername.getText().toString(), ValidationType.NOT_EMPTY)) {
             validator.setError(tvUsername, getString(R.string.validation_msg_user_name));
             return false;
         }
 
 
-        if (!validator2.validateText(tvPassword.getText().toString(), ValidationType.NOT_EMPTY)) {
+        if (!validator.validateText(tvPassword.getText().toString(), ValidationType.NOT_EMPTY)) {
             validator.setError(tvPassword, getString(R.string.validation_msg_password));
             return false;
         }

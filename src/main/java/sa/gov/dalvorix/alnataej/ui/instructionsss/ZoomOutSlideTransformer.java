@@ -13,12 +13,12 @@ public class ZoomOutSlideTransformer implements ViewPager.PageTransformer {
     public void transformPage( View page,  float position) {
         if (position >= -1.0f && position <= 1.0f) {
 
-            float height = (float) page.getHeight();
+            float height = page.getHeight();
             // Scale drops with distance from centre but never below 0.85. Position 0.1 gives 0.9;
             // position 0.5 gives 0.85.
             float scaleFactor = Math.max(MIN_SCALE, 1.0f - Math.abs(position));
             float vertMargin = (height * (1.0f - scaleFactor)) / 2.0f;
-            float horzMargin = (((float) page.getWidth()) * (1.0f - scaleFactor)) / 2.0f;
+            float horzMargin = (page.getWidth() * (1.0f - scaleFactor)) / 2.0f;
             page.setPivotY(0.5f * height);
             if (position < 0.0f) {
                 page.setTranslationX((horzMargin - (vertMargin / 2.0f)));
