@@ -31,7 +31,7 @@ import sa.gov.dalvorix.alnataej.ui.instructionsss.WaitingActivity;
 import sa.gov.dalvorix.alnataej.ui.more.GeneralServicesActivity;
 import sa.gov.dalvorix.alnataej.ui.more.MoreFragment;
 
-/** Job 13: the screens and the service that the manifest registers for the system to start. */
+/** The screens and the service that the manifest registers for the system to start. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

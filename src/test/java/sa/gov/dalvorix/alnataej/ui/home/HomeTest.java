@@ -46,9 +46,9 @@ import sa.gov.dalvorix.alnataej.ui.instructionsss.RegistrationActivity;
 import standin.Host;
 import standin.ResultsServer;
 
-/** Job 5: the main screen's home tab after a login, against the stand-in server. */
+/** The main screen's home tab after a login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
 
     private ResultsServer server;
 

@@ -45,9 +45,9 @@ import sa.gov.dalvorix.alnataej.ui.instructionsss.RegistrationActivity;
 import standin.Host;
 import standin.ResultsServer;
 
-/** Jobs 10 to 12: the more tab, profile, about, contact us, logout and account deletion. */
+/** The more tab, profile, about, contact us, logout and account deletion. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
+public class MoreTest {
 
     private ResultsServer server;
     private UserSettings settings;

@@ -44,9 +44,9 @@ import sa.gov.dalvorix.alnataej.util.ProgressWheelControl;
 import standin.Host;
 import standin.ResultsServer;
 
-/** Jobs 6 and 7: each student's results by evaluation type, and sharing them. */
+/** Each student's results by evaluation type, and sharing them. */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardJobsTest {
+public class DashboardTest {
 
     private ResultsServer server;
     private ActivityController<MainActivity> controller;

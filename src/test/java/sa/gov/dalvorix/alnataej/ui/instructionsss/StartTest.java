@@ -40,9 +40,9 @@ import sa.gov.dalvorix.alnataej.ui.contactus.ContactUsActivityFragment;
 import standin.Host;
 import standin.ResultsServer;
 
-/** Jobs 1 to 4: splash, instructions, login and the help sheets, against the stand-in server. */
+/** Splash, instructions, login and the help sheets, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
 
     private ResultsServer server;
 

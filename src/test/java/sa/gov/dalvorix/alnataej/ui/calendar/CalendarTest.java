@@ -46,9 +46,9 @@ import sa.gov.dalvorix.alnataej.ui.ContainerActivity;
 import standin.Host;
 import standin.ResultsServer;
 
-/** Jobs 8 and 9: the services tab and the school calendar, against the stand-in server. */
+/** The services tab and the school calendar, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarJobsTest {
+public class CalendarTest {
 
     private ResultsServer server;
 
