@@ -486,16 +486,16 @@ public class IntermediateFragment extends Fragment {
         snackbar.show();
     }
 
-    public static void onSemesterOneClick(IntermediateFragment arg0, View view) {
-        arg0.onSemesterOneClick(view);
+    public static void onSemesterOneClick(IntermediateFragment fragment, View view) {
+        fragment.onSemesterOneClick(view);
     }
-    public static void onSemesterThreeClick(IntermediateFragment arg0, View view) {
-        arg0.onSemesterThreeClick(view);
+    public static void onSemesterThreeClick(IntermediateFragment fragment, View view) {
+        fragment.onSemesterThreeClick(view);
     }
-    public static void onSemesterTwoClick(IntermediateFragment arg0, View view) {
-        arg0.onSemesterTwoClick(view);
+    public static void onSemesterTwoClick(IntermediateFragment fragment, View view) {
+        fragment.onSemesterTwoClick(view);
     }
-    public static void onPrintClick(IntermediateFragment arg0, View view) {
-        arg0.onPrintClick(view);
+    public static void onPrintClick(IntermediateFragment fragment, View view) {
+        fragment.onPrintClick(view);
     }
 }

@@ -465,16 +465,16 @@ public class MaharatFragment extends Fragment {
         snackbar.show();
     }
 
-    public static void onRightSwitchClick(MaharatFragment arg0, View view) {
-        arg0.onRightSwitchSelected(view);
+    public static void onRightSwitchClick(MaharatFragment fragment, View view) {
+        fragment.onRightSwitchSelected(view);
     }
-    public static void onLeftSwitchClick(MaharatFragment arg0, View view) {
-        arg0.onLeftSwitchSelected(view);
+    public static void onLeftSwitchClick(MaharatFragment fragment, View view) {
+        fragment.onLeftSwitchSelected(view);
     }
-    public static void onCenterSwitchClick(MaharatFragment arg0, View view) {
-        arg0.onCenterSwitchSelected(view);
+    public static void onCenterSwitchClick(MaharatFragment fragment, View view) {
+        fragment.onCenterSwitchSelected(view);
     }
-    public static void onPrintClick(MaharatFragment arg0, View view) {
-        arg0.onPrintRequested(view);
+    public static void onPrintClick(MaharatFragment fragment, View view) {
+        fragment.onPrintRequested(view);
     }
 }

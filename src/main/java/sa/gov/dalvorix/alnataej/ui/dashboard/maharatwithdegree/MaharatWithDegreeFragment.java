@@ -456,61 +456,61 @@ public class MaharatWithDegreeFragment extends Fragment {
     /**
      * These static helpers expose live references to the fragment's members, not copies.
      */
-    public static NoorProgressDialog getProgressDialog(MaharatWithDegreeFragment arg0) {
-        return arg0.mProgressDialog;
+    public static NoorProgressDialog getProgressDialog(MaharatWithDegreeFragment fragment) {
+        return fragment.mProgressDialog;
     }
 
-    public static TextView getBtnRight(MaharatWithDegreeFragment arg0) {
-        return arg0.mBtnRight;
+    public static TextView getBtnRight(MaharatWithDegreeFragment fragment) {
+        return fragment.mBtnRight;
     }
-    public static TextView getBtnLeft(MaharatWithDegreeFragment arg0) {
-        return arg0.mBtnLeft;
+    public static TextView getBtnLeft(MaharatWithDegreeFragment fragment) {
+        return fragment.mBtnLeft;
     }
-    public static TextView getBtnCenter(MaharatWithDegreeFragment arg0) {
-        return arg0.mBtnCenter;
+    public static TextView getBtnCenter(MaharatWithDegreeFragment fragment) {
+        return fragment.mBtnCenter;
     }
 
 
-    public static void printResult(MaharatWithDegreeFragment arg0, View view) {
-        arg0.handlePrintClick(view);
+    public static void printResult(MaharatWithDegreeFragment fragment, View view) {
+        fragment.handlePrintClick(view);
     }
-    public static ExpandableHeightGridView getGVInternational(MaharatWithDegreeFragment arg0) {
-        return arg0.GVInternational;
+    public static ExpandableHeightGridView getGVInternational(MaharatWithDegreeFragment fragment) {
+        return fragment.GVInternational;
     }
-    public static void selectFirstSemester(MaharatWithDegreeFragment arg0, View view) {
-        arg0.updateFirstSemesterSelection(view);
+    public static void selectFirstSemester(MaharatWithDegreeFragment fragment, View view) {
+        fragment.updateFirstSemesterSelection(view);
     }
-    public static void selectSecondSemester(MaharatWithDegreeFragment arg0, View view) {
-        arg0.updateSecondSemesterSelection(view);
+    public static void selectSecondSemester(MaharatWithDegreeFragment fragment, View view) {
+        fragment.updateSecondSemesterSelection(view);
     }
-    public static void selectThirdSemester(MaharatWithDegreeFragment arg0, View view) {
-        arg0.updateThirdSemesterSelection(view);
+    public static void selectThirdSemester(MaharatWithDegreeFragment fragment, View view) {
+        fragment.updateThirdSemesterSelection(view);
     }
-    public static ArrayList getCourceResultList(MaharatWithDegreeFragment arg0) {
-        return arg0.mCourceResultList;
+    public static ArrayList getCourceResultList(MaharatWithDegreeFragment fragment) {
+        return fragment.mCourceResultList;
     }
-    public static TextView getBehavior(MaharatWithDegreeFragment arg0) {
-        return arg0.mBehavior;
+    public static TextView getBehavior(MaharatWithDegreeFragment fragment) {
+        return fragment.mBehavior;
     }
-    public static TextView getAttendance(MaharatWithDegreeFragment arg0) {
-        return arg0.mAttendance;
+    public static TextView getAttendance(MaharatWithDegreeFragment fragment) {
+        return fragment.mAttendance;
     }
-    public static ProgressWheelControl getProgressResultStatus(MaharatWithDegreeFragment arg0) {
-        return arg0.progressResultStatus;
+    public static ProgressWheelControl getProgressResultStatus(MaharatWithDegreeFragment fragment) {
+        return fragment.progressResultStatus;
     }
     /**
      * Replaces only the field. The adapter keeps its old list until a new adapter is set.
      */
-    public static void setCourceResultList(MaharatWithDegreeFragment arg0, ArrayList list) {
-        arg0.mCourceResultList = list;
+    public static void setCourceResultList(MaharatWithDegreeFragment fragment, ArrayList list) {
+        fragment.mCourceResultList = list;
     }
-    public static void applyDataViewState(MaharatWithDegreeFragment arg0, boolean haveData) {
-        arg0.noApplyDataView(haveData);
+    public static void applyDataViewState(MaharatWithDegreeFragment fragment, boolean haveData) {
+        fragment.noApplyDataView(haveData);
     }
 
-    public static void showSnackBar(MaharatWithDegreeFragment arg0, String message) {
+    public static void showSnackBar(MaharatWithDegreeFragment fragment, String message) {
 
-        arg0.showTSnackBar(message);
+        fragment.showTSnackBar(message);
     }
 
     

@@ -539,16 +539,16 @@ public class MuqraratFragment extends Fragment {
         snack.show();
     }
 
-    public static void onRightButtonClick(MuqraratFragment arg0, View view) {
-        arg0.handleRightClick(view);
+    public static void onRightButtonClick(MuqraratFragment fragment, View view) {
+        fragment.handleRightClick(view);
     }
-    public static void onLeftButtonClick(MuqraratFragment arg0, View view) {
-        arg0.handleLeftClick(view);
+    public static void onLeftButtonClick(MuqraratFragment fragment, View view) {
+        fragment.handleLeftClick(view);
     }
-    public static void onCenterButtonClick(MuqraratFragment arg0, View view) {
-        arg0.handleCenterClick(view);
+    public static void onCenterButtonClick(MuqraratFragment fragment, View view) {
+        fragment.handleCenterClick(view);
     }
-    public static void onShareButtonClick(MuqraratFragment arg0, View view) {
-        arg0.handlePrintClick(view);
+    public static void onShareButtonClick(MuqraratFragment fragment, View view) {
+        fragment.handlePrintClick(view);
     }
 }
