@@ -5,8 +5,8 @@ import sa.gov.dalvorix.alnataej.ui.home.HomeFragment;
 public final class HomeRunnable implements Runnable {
     public final int index;
 
-    public HomeRunnable(int i) {
-        this.index = i;
+    public HomeRunnable(int index) {
+        this.index = index;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class IntermediateClickListener implements View.OnClickListener {
     public final int index;
     public final IntermediateFragment fragment;
 
-    public IntermediateClickListener(IntermediateFragment intermediateFragment, int i) {
-        this.index = i;
+    public IntermediateClickListener(IntermediateFragment intermediateFragment, int index) {
+        this.index = index;
         this.fragment = intermediateFragment;
     }
 

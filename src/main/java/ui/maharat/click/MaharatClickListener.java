@@ -11,8 +11,8 @@ public final class MaharatClickListener implements View.OnClickListener {
     public final int index;
     public final MaharatFragment fragment;
 
-    public MaharatClickListener(MaharatFragment maharatFragment, int i) {
-        this.index = i;
+    public MaharatClickListener(MaharatFragment maharatFragment, int index) {
+        this.index = index;
         this.fragment = maharatFragment;
     }
 

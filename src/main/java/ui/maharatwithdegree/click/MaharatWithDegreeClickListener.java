@@ -11,8 +11,8 @@ public final class MaharatWithDegreeClickListener implements View.OnClickListene
     public final int index;
     public final MaharatWithDegreeFragment fragment;
 
-    public MaharatWithDegreeClickListener(MaharatWithDegreeFragment maharatWithDegreeFragment, int i) {
-        this.index = i;
+    public MaharatWithDegreeClickListener(MaharatWithDegreeFragment maharatWithDegreeFragment, int index) {
+        this.index = index;
         this.fragment = maharatWithDegreeFragment;
     }
 

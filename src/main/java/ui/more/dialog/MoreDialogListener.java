@@ -12,8 +12,8 @@ public final class MoreDialogListener implements CustomDialog.OnDialogClickListe
     public final int index;
     public final MoreFragment fragment;
 
-    public MoreDialogListener(MoreFragment moreFragment, int i) {
-        this.index = i;
+    public MoreDialogListener(MoreFragment moreFragment, int index) {
+        this.index = index;
         this.fragment = moreFragment;
     }
 

@@ -11,8 +11,8 @@ public final class MuqraratClickListener implements View.OnClickListener {
     public final int index;
     public final MuqraratFragment fragment;
 
-    public MuqraratClickListener(MuqraratFragment muqraratFragment, int i) {
-        this.index = i;
+    public MuqraratClickListener(MuqraratFragment muqraratFragment, int index) {
+        this.index = index;
         this.fragment = muqraratFragment;
     }
 

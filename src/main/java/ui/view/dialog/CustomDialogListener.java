@@ -11,8 +11,8 @@ public final class CustomDialogListener implements View.OnClickListener {
     public final int index;
     public final CustomDialog dialog;
 
-    public CustomDialogListener(CustomDialog customDialog, int i) {
-        this.index = i;
+    public CustomDialogListener(CustomDialog customDialog, int index) {
+        this.index = index;
         this.dialog = customDialog;
     }
 
